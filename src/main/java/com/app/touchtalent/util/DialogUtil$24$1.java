@@ -1,0 +1,38 @@
+package com.app.touchtalent.util;
+
+import com.app.touchtalent.flowdata.CommonProfileData;
+import com.app.touchtalent.interfaces.OnShareListener;
+
+/**
+ * Share callback for the exhibition badge share; reports the chosen medium for this profile's user
+ * with code 4 and ignores any failure.
+ */
+class DialogUtil$24$1 implements OnShareListener {
+
+	private final CommonProfileData commonProfileData;
+
+	/**
+	 * @param pcommonProfileData
+	 */
+	DialogUtil$24$1(
+			final DialogUtil$24 pdialogutil24,
+			final CommonProfileData pcommonProfileData) {
+		this.commonProfileData = pcommonProfileData;
+
+	}
+
+	
+	/**
+	 * @see com.app.touchtalent.interfaces.OnShareListener#onShare(java.lang.String)
+	 */
+	@Override
+	public void onShare(final String mediumName) {
+
+		try{
+			// A null mUserProfile or a failing broadcast is caught and dropped.
+			TTLAppUtil.sendUserBroadCast(TTLAppUtil.getShareMedium(mediumName), commonProfileData.mUserProfile.userId, 4);
+		}catch(final Exception exception){
+		}
+	}
+
+}

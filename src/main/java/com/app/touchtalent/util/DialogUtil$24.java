@@ -1,0 +1,52 @@
+package com.app.touchtalent.util;
+
+import android.content.Context;
+import android.view.View;
+
+import com.app.touchtalent.flowdata.CommonProfileData;
+import com.app.touchtalent.flowdata.CommonShareHandler;
+
+/**
+ * Click handler that shares the exhibitor badge image with the link built in linkUrl.
+ */
+class DialogUtil$24 implements View.OnClickListener {
+
+	private final CommonProfileData commonProfileData;
+	private final Context context;
+	private final StringBuilder linkUrl;
+
+	/**
+	 * @param pcommonProfileData
+	 */
+	DialogUtil$24(final CommonProfileData pcommonProfileData,
+			final Context pcontext,
+			final StringBuilder plinkUrl) {
+		this.commonProfileData = pcommonProfileData;
+		this.context = pcontext;
+		this.linkUrl = plinkUrl;
+
+	}
+
+	/**
+	 * @see android.view.View$OnClickListener#onClick(android.view.View)
+	 */
+	@Override
+	public void onClick(final View v) {
+
+		// The guard tests mUserWow and wowUrl even though the shared image is the exhibitor badge,
+		// so without a wow nothing is shared.
+		if(this.commonProfileData.mUserWow!= null && this.commonProfileData.mUserWow.wowUrl != null){
+			try {
+				// linkUrl is read at click time; any exception from the share is swallowed.
+				CommonShareHandler.handlePurelyImageShare(context,	this.commonProfileData.mUserProfile.exhibitorBadge, "share_exhibition", linkUrl.toString(), new  DialogUtil$24$1(this, commonProfileData));
+
+			} catch (final Exception e) {
+
+			}
+
+		}
+
+	}
+
+	
+}

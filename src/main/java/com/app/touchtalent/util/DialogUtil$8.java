@@ -1,0 +1,51 @@
+package com.app.touchtalent.util;
+
+import android.content.Context;
+import android.view.View;
+
+import com.app.touchtalent.flowdata.CommonProfileData;
+import com.app.touchtalent.flowdata.CommonShareHandler;
+
+/**
+ * Click handler that shares the user's wow image with the link built in linkUrl.
+ */
+class DialogUtil$8 implements View.OnClickListener {
+
+	private final CommonProfileData commonProfileData;
+	private final Context context;
+	private final StringBuilder linkUrl;
+
+	/**
+	 * @param pcommonProfileData
+	 */
+	DialogUtil$8(final CommonProfileData pcommonProfileData,
+			final Context pcontext,
+			final StringBuilder plinkUrl) {
+		this.commonProfileData = pcommonProfileData;
+		this.context = pcontext;
+		this.linkUrl = plinkUrl;
+
+	}
+
+	/**
+	 * @see android.view.View$OnClickListener#onClick(android.view.View)
+	 */
+	@Override
+	public void onClick(final View v) {
+
+		// Both mUserWow and wowUrl must be set; otherwise the click does nothing.
+		if(this.commonProfileData.mUserWow!= null && this.commonProfileData.mUserWow.wowUrl != null){
+			try {
+				// linkUrl is read at click time; any exception from the share is swallowed.
+				CommonShareHandler.handlePurelyImageShare(context,	this.commonProfileData.mUserWow.wowImage, "share_wow", linkUrl.toString(), new  DialogUtil$8$1(this, commonProfileData));
+
+			} catch (final Exception e) {
+
+			}
+
+		}
+
+	}
+
+	
+}

@@ -1,0 +1,7 @@
+package com.app.touchtalent.util;
+
+/**
+ * No members; this class currently holds nothing.
+ */
+public class FacebookUtil {
+}

@@ -1,0 +1,10 @@
+package com.app.touchtalent.webobject;
+
+/**
+ * Unread and notification counts plus a portfolio id.
+ */
+public class TTLGenObject extends WebBaseResponse {
+	public int unreadCount;
+	public int notificationsCount; 
+	public long portfolioId;
+}
