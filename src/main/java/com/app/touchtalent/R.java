@@ -326,6 +326,7 @@ public final class R {
     }
 
     public static final class drawable {
+        public static final int ic_settings_invite = 2130837948;
         public static final int app_icon_01 = 2130837504;
         public static final int app_icon_02 = 2130837505;
         public static final int app_icon_03 = 2130837506;
@@ -773,6 +774,7 @@ public final class R {
     }
 
     public static final class id {
+        public static final int sv_universal_close = 2131493662;
         public static final int Buffering = 2131493137;
         public static final int CameraUpload = 2131493138;
         public static final int GalleryUpload = 2131493139;
@@ -1727,6 +1729,7 @@ public final class R {
     }
 
     public static final class string {
+        public static final int unable_to_create_portfolio = 2131231078;
         public static final int about = 2131230973;
         public static final int accept = 2131230722;
         public static final int account = 2131230967;

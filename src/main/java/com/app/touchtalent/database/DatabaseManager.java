@@ -303,7 +303,7 @@ public class DatabaseManager {
     }
 
     public List<Feed> getFeedsById(long id, long feedType) {
-        return feedDao.queryBuilder().where(FeedDao.Properties.FeedTypeLocal.eq(feedType), FeedDao.Properties.Id.gt(id)).orderDesc(FeedDao.Properties.Id).limit(30).list();
+        return feedDao.queryBuilder().where(FeedDao.Properties.FeedTypeLocal.eq(feedType), FeedDao.Properties.Id.lt(id)).orderDesc(FeedDao.Properties.Id).limit(30).list();
     }
 
     public long getFeedsCount(int feedType) {

@@ -76,7 +76,7 @@ public class EndlessActivityStreamLoader extends EndlessDataLoader {
 											
 										}
 										
-										adapter.addAll((ArrayList<Object>) object);
+										adapter.addAll((ArrayList<ActivityStream>) object);
 										// The merged size is tested, so a full page of 30 that
 										// merged down below 30 also ends paging.
 										if (((ArrayList<Object>) object).size() < 30) {
@@ -177,7 +177,7 @@ public class EndlessActivityStreamLoader extends EndlessDataLoader {
 
 													}
 													
-													adapter.addAll((ArrayList<Object>) object);
+													adapter.addAll((ArrayList<ActivityStream>) object);
 													AppLog.i("sizeof= "
 															+ ((ArrayList<Object>) object)
 																	.size());

@@ -45,7 +45,7 @@ public class EndlessCommentLoader extends EndlessDataLoader {
 							if (success) {
 								if (object instanceof ArrayList) {
 									try {
-										adapter.addAll((ArrayList<Object>) object);
+										adapter.addAll((ArrayList<Comment>) object);
 										// A page shorter than 25 comments is taken as the last
 										// one.
 										if (((ArrayList<Object>) object).size() < 25) {
@@ -102,7 +102,7 @@ public class EndlessCommentLoader extends EndlessDataLoader {
 										if (success) {
 											if (object instanceof ArrayList) {
 												try {
-													adapter.addAll((ArrayList<Object>) object);
+													adapter.addAll((ArrayList<Comment>) object);
 													if (((ArrayList<Object>) object)
 															.size() < 25) {
 														loadedAll();

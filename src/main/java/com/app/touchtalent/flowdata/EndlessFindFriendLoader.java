@@ -39,7 +39,7 @@ public class EndlessFindFriendLoader extends EndlessDataLoader{
 									if(object instanceof ArrayList<?>){
 										try {
 											page++;
-											adapter.addAllData((ArrayList<Object>)object);
+											adapter.addAllData((ArrayList<UserProfile>)object);
 											// Fewer than 25 results is taken as the last page.
 											if(((ArrayList<Object>)object).size() < 25){
 												loadedAll();

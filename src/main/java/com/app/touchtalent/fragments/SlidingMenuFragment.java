@@ -43,7 +43,8 @@ import java.util.Map;
  * without an instance; they hold the views of the most recently created menu view.
  */
 public class SlidingMenuFragment extends Fragment implements View.OnClickListener {
-	RelativeLayout myFeed, myProfile, settings, logout, goPro, inviteFriends,discover;
+	RelativeLayout myFeed, myProfile, settings, goPro, inviteFriends,discover;
+	static RelativeLayout logout;
 	RelativeLayout messages, notification,popular,editorsPick,exhibition;
 	ImageButton searchBtn, feedPreference, editProfile, feedType;
 	SearchView searchText;

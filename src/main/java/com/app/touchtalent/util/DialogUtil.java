@@ -3,7 +3,6 @@ package com.app.touchtalent.util;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnKeyListener;
@@ -17,6 +16,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.Editable;
 import android.text.Html;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -49,13 +49,16 @@ import com.app.touchtalent.flowdata.EndlessActivityStreamLoader;
 import com.app.touchtalent.flowdata.EndlessDataLoader;
 import com.app.touchtalent.interfaces.DataReceiver;
 import com.app.touchtalent.interfaces.OnExitListener;
+import com.app.touchtalent.interfaces.OnShareListener;
 import com.app.touchtalent.myfeeddata.MyFeed;
 import com.app.touchtalent.views.TtlTextView;
 import com.app.touchtalent.webobject.ActivityStream;
 import com.app.touchtalent.webobject.Feed;
 import com.app.touchtalent.webobject.Portfolio;
+import com.app.touchtalent.webobject.response.post.CommentResponse;
 import com.app.touchtalent.webobject.response.post.MessageResponse;
 import com.app.touchtalent.webtrek.OAuthProvider;
+import com.app.touchtalent.webtrek.WebClosedApiCall;
 import com.app.touchtalent.webtrek.WebConstant;
 import com.jallarel.appiteratesdk.AppIterate;
 import com.jallarel.json.JSONObject;
@@ -426,7 +429,22 @@ public class DialogUtil {
 
 			@Override
 			public void onClick(View v) {
-	            CommonShareHandler.showActionBar(new ComponentName("com.whatsapp" ,"com.whatsapp.ContactPicker"), context,mCommonProfileData.mUserProfile.wowBadge,"share_wow",linkUrl.toString(),null);
+				if (mCommonProfileData.mUserWow != null && mCommonProfileData.mUserWow.wowUrl != null) {
+					try {
+						// linkUrl is read at click time; any exception from the share is swallowed.
+						CommonShareHandler.handlePurelyImageShare(context, mCommonProfileData.mUserWow.wowImage, "share_wow", linkUrl.toString(), new OnShareListener() {
+							@Override
+							public void onShare(String mediumName) {
+								try {
+									// A null mUserProfile or a failing broadcast is caught and dropped.
+									TTLAppUtil.sendUserBroadCast(TTLAppUtil.getShareMedium(mediumName), mCommonProfileData.mUserProfile.userId, 4);
+								} catch (Exception exception) {
+								}
+							}
+						});
+					} catch (final Exception e) {
+					}
+				}
 				}
 
 			
@@ -664,9 +682,22 @@ final StringBuilder linkUrl = new StringBuilder("http://www.artfolio.example/art
 
 			@Override
 			public void onClick(View v) {
-				 // This passes wowBadge with the "share_pro" tag, while the other pro share
-				 // buttons pass proBadge.
-				 CommonShareHandler.showActionBar(new ComponentName("com.whatsapp" ,"com.whatsapp.ContactPicker"), context,mCommonProfileData.mUserProfile.wowBadge,"share_pro",linkUrl.toString(),null);
+				if (mCommonProfileData.mUserWow != null && mCommonProfileData.mUserWow.wowUrl != null) {
+					try {
+						// linkUrl is read at click time; any exception from the share is swallowed.
+						CommonShareHandler.handlePurelyImageShare(context, mCommonProfileData.mUserProfile.proBadge, "share_pro", linkUrl.toString(), new OnShareListener() {
+							@Override
+							public void onShare(String mediumName) {
+								try {
+									// A null mUserProfile or a failing broadcast is caught and dropped.
+									TTLAppUtil.sendUserBroadCast(TTLAppUtil.getShareMedium(mediumName), mCommonProfileData.mUserProfile.userId, 7);
+								} catch (Exception exception) {
+								}
+							}
+						});
+					} catch (final Exception e) {
+					}
+				}
 				}
 
 		});
@@ -944,7 +975,22 @@ share_twitter.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-					 CommonShareHandler.showActionBar(new ComponentName("com.whatsapp" ,"com.whatsapp.ContactPicker"), context,mCommonProfileData.mUserProfile.exhibitorBadge,"share_exhibition",linkUrl.toString(),null);
+				if (mCommonProfileData.mUserWow != null && mCommonProfileData.mUserWow.wowUrl != null) {
+					try {
+						// linkUrl is read at click time; any exception from the share is swallowed.
+						CommonShareHandler.handlePurelyImageShare(context, mCommonProfileData.mUserProfile.exhibitorBadge, "share_exhibition", linkUrl.toString(), new OnShareListener() {
+							@Override
+							public void onShare(String mediumName) {
+								try {
+									// A null mUserProfile or a failing broadcast is caught and dropped.
+									TTLAppUtil.sendUserBroadCast(TTLAppUtil.getShareMedium(mediumName), mCommonProfileData.mUserProfile.userId, 6);
+								} catch (Exception exception) {
+								}
+							}
+						});
+					} catch (final Exception e) {
+					}
+				}
 				}
 
 			
@@ -1024,9 +1070,7 @@ share_twitter.setOnClickListener(new OnClickListener() {
 		if (mCommonProfileData.mUserWow != null) {
 			if(mCommonProfileData.mUserWow.wowUrl != null) {
 				try {
-					// This one share passes the wow image rather than the exhibitor badge used by
-					// the other buttons in this dialog.
-					CommonShareHandler.pureShareImage(context, packageName, className, mCommonProfileData.mUserWow.wowImage, "share_exhibition", linkUrl.toString(), null);
+					CommonShareHandler.pureShareImage(context, packageName, className, mCommonProfileData.mUserProfile.exhibitorBadge, "share_exhibition", linkUrl.toString(), null);
 				}catch(Exception ex){
 					
 				}
@@ -1206,7 +1250,22 @@ share_twitter.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-					 CommonShareHandler.showActionBar(new ComponentName("com.whatsapp" ,"com.whatsapp.ContactPicker"), context,mCommonProfileData.mUserProfile.editorPickBadge,"share_editors",linkUrl.toString(),null);
+				if (mCommonProfileData.mUserWow != null && mCommonProfileData.mUserWow.wowUrl != null) {
+					try {
+						// linkUrl is read at click time; any exception from the share is swallowed.
+						CommonShareHandler.handlePurelyImageShare(context, mCommonProfileData.mUserProfile.editorPickBadge, "share_editors", linkUrl.toString(), new OnShareListener() {
+							@Override
+							public void onShare(String mediumName) {
+								try {
+									// A null mUserProfile or a failing broadcast is caught and dropped.
+									TTLAppUtil.sendUserBroadCast(TTLAppUtil.getShareMedium(mediumName), mCommonProfileData.mUserProfile.userId, 5);
+								} catch (Exception exception) {
+								}
+							}
+						});
+					} catch (final Exception e) {
+					}
+				}
 				}
 
 			
@@ -2161,10 +2220,9 @@ share_twitter.setOnClickListener(new OnClickListener() {
 						} else {
 							Portfolio portfolio = (Portfolio) object;
 							// A negative id marks a server-side refusal, and the portfolio name
-							// then carries the message shown; the null check comes after getId and
-							// so never protects it.
-							if (portfolio.getId() < 0) {
-								Toast.makeText(context, portfolio.getPortfolioName(), Toast.LENGTH_LONG).show();
+							// then carries the message shown.
+							if (null != portfolio && portfolio.portfolioId < 0) {
+								Toast.makeText(context, portfolio.portfolioTitle, Toast.LENGTH_LONG).show();
 							} else if (null != portfolio) {
 								// Only successful creations are added to the shared portfolio
 								// list; the dialog closes in both cases.
@@ -2483,10 +2541,76 @@ share_twitter.setOnClickListener(new OnClickListener() {
  
             @Override
             public void onClick(View v) {
-				String commentToAdd = userInput.getText().toString();
-				if (commentToAdd!=null && commentToAdd.length()>0) {
-					postComment(ctx, userInput, commentSend, Long.parseLong(feed.getPostId()));
+				// check if comment detail is given or not
+				MyUtil.hideKeyboard(ctx, userInput);
+				final String comment = userInput.getText().toString();
+				// Only empty text is rejected; whitespace-only text is sent.
+				if (TextUtils.isEmpty(comment)) {
+					return;
 				}
+				// The spinner drawable must be an AnimationDrawable or the cast throws.
+				commentSend.setImageResource(R.drawable.spin_animation);
+				((AnimationDrawable) commentSend.getDrawable()).start();
+				// Disabled to stop double submissions until the reply handler re-enables it.
+				commentSend.setEnabled(false);
+				WebClosedApiCall.addComment(Long.parseLong(feed.getPostId()), CommentResponse.class, 12, new DataReceiver() {
+					@Override
+					public void onDataReceived(Object object, int callCode, boolean success) {
+						// Re-enabled first so a failure never leaves the button stuck.
+						commentSend.setEnabled(true);
+						commentSend.setImageResource(R.drawable.ic_comment_post);
+						promptsView.findViewById(R.id.et_comments_not_found).setVisibility(View.INVISIBLE);
+						if (success) {
+							try {
+								// Cleared only on success so a failed comment can be resent.
+								userInput.setText("");
+								ActivityStream ast = new ActivityStream();
+								ast.actionDetail.commentText = comment;
+								ast.actionDetail.commentSmiley = "comment";
+								ast.action = "comment";
+								// Without a CommentResponse the entry gets id 0.
+								if (object instanceof CommentResponse) {
+									ast.actionDetail.actionId = ((CommentResponse) object).getCommentId();
+								}
+								ast.actor.firstName = TTLSharedPreference.getUserFirstName();
+								ast.actor.lastName = TTLSharedPreference.getUserLastName();
+								ast.actor.userThumb = TTLSharedPreference.getUserThumb();
+								ast.actor.userId = TTLSharedPreference.getMyUserId();
+								ast.actor.profileUrl = TTLSharedPreference.getUserWebsiteURL();
+								ast.actor.userSlug = TTLSharedPreference.getUserSlug();
+								ast.actionDetail.actionTimestamp = "Just Now";
+								// Inserted at index 0 so the new comment appears at the top immediately.
+								activityStreams.insert(ast, 0);
+								activityStreams.notifyDataSetChanged();
+								// set comments: the row's label shows the activity count
+								if (tvComment != null && feed.getNumActivities() != null) {
+									feed.setNumActivities(Long.toString(Long.parseLong(feed.getNumActivities()) + 1));
+									tvComment.setText(feed.getNumActivities());
+								}
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+							// Analytics are isolated so a tracking failure cannot affect the list update.
+							try {
+								Toast.makeText(ctx, "Comment Successful", Toast.LENGTH_LONG).show();
+								Tracker t = TTLAppController.getInstance().getTracker();
+								t.send(new HitBuilders.EventBuilder().setCategory("comment_v2").setAction("POST").build());
+								Map<String, String> values = new HashMap<String, String>();
+								values.put("ablogin_type_v3", TTLSharedPreference.getUserType());
+								MainActivity.localyticsSession.tagEvent("comment_posted_successfully_v2", values);
+								JSONObject log = new JSONObject();
+								log.put("ablogin_type_v3", TTLSharedPreference.getUserType());
+								AppIterate.track(MainActivity.context, "comment_posted_successfully_v2", log);
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						} else if (object instanceof String && ((String) object).contains("duplicateComment")) {
+							Toast.makeText(ctx, "Duplicate Comment", Toast.LENGTH_LONG).show();
+						} else {
+							Toast.makeText(ctx, "Comment Failed", Toast.LENGTH_LONG).show();
+						}
+					}
+				}, comment);
             }
         });
 		
@@ -2591,10 +2715,80 @@ share_twitter.setOnClickListener(new OnClickListener() {
  
             @Override
             public void onClick(View v) {
-				String commentToAdd = userInput.getText().toString();
-				if (commentToAdd!=null && commentToAdd.length()>0) {
-					postComment(ctx, userInput, commentSend, feed.getId());
+				// check if comment detail is given or not
+				MyUtil.hideKeyboard(ctx, userInput);
+				final String comment = userInput.getText().toString();
+				// Only empty text is rejected; whitespace-only text is sent.
+				if (TextUtils.isEmpty(comment)) {
+					return;
 				}
+				// The spinner drawable must be an AnimationDrawable or the cast throws.
+				commentSend.setImageResource(R.drawable.spin_animation);
+				((AnimationDrawable) commentSend.getDrawable()).start();
+				// Disabled to stop double submissions until the reply handler re-enables it.
+				commentSend.setEnabled(false);
+				WebClosedApiCall.addComment(feed.getId(), CommentResponse.class, 12, new DataReceiver() {
+					@Override
+					public void onDataReceived(Object object, int callCode, boolean success) {
+						// Re-enabled first so a failure never leaves the button stuck.
+						commentSend.setEnabled(true);
+						commentSend.setImageResource(R.drawable.ic_comment_post);
+						promptsView.findViewById(R.id.et_comments_not_found).setVisibility(View.INVISIBLE);
+						if (success) {
+							try {
+								// Cleared only on success so a failed comment can be resent.
+								userInput.setText("");
+								ActivityStream ast = new ActivityStream();
+								ast.actionDetail.commentText = comment;
+								ast.actionDetail.commentSmiley = "comment";
+								ast.action = "comment";
+								// Without a CommentResponse the entry gets id 0.
+								if (object instanceof CommentResponse) {
+									ast.actionDetail.actionId = ((CommentResponse) object).getCommentId();
+								}
+								ast.actor.firstName = TTLSharedPreference.getUserFirstName();
+								ast.actor.lastName = TTLSharedPreference.getUserLastName();
+								ast.actor.userThumb = TTLSharedPreference.getUserThumb();
+								ast.actor.userId = TTLSharedPreference.getMyUserId();
+								ast.actor.profileUrl = TTLSharedPreference.getUserWebsiteURL();
+								ast.actor.userSlug = TTLSharedPreference.getUserSlug();
+								ast.actionDetail.actionTimestamp = "Just Now";
+								// Inserted at index 0 so the new comment appears at the top immediately.
+								activityStreams.insert(ast, 0);
+								activityStreams.notifyDataSetChanged();
+								// set comments
+								if (tvComment != null) {
+									// A null count is treated as 0, so the first comment shows 1.
+									if (feed.getNumOpinions() == null) {
+										feed.setNumOpinions(0L);
+									}
+									feed.setNumOpinions(feed.getNumOpinions() + 1);
+									tvComment.setText("" + feed.getNumOpinions());
+								}
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+							// Analytics are isolated so a tracking failure cannot affect the list update.
+							try {
+								Toast.makeText(ctx, "Comment Successful", Toast.LENGTH_LONG).show();
+								Tracker t = TTLAppController.getInstance().getTracker();
+								t.send(new HitBuilders.EventBuilder().setCategory("comment_v2").setAction("POST").build());
+								Map<String, String> values = new HashMap<String, String>();
+								values.put("ablogin_type_v3", TTLSharedPreference.getUserType());
+								MainActivity.localyticsSession.tagEvent("comment_posted_successfully_v2", values);
+								JSONObject log = new JSONObject();
+								log.put("ablogin_type_v3", TTLSharedPreference.getUserType());
+								AppIterate.track(MainActivity.context, "comment_posted_successfully_v2", log);
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						} else if (object instanceof String && ((String) object).contains("duplicateComment")) {
+							Toast.makeText(ctx, "Duplicate Comment", Toast.LENGTH_LONG).show();
+						} else {
+							Toast.makeText(ctx, "Comment Failed", Toast.LENGTH_LONG).show();
+						}
+					}
+				}, comment);
             }
         });
 		
@@ -2637,29 +2831,5 @@ share_twitter.setOnClickListener(new OnClickListener() {
         return alertDialog;
 	}
 
-	// sends the typed comment for the given post and restores the send button when done
-	private static void postComment(final Context ctx, final EditText userInput, final ImageButton commentSend, long postId) {
-		MyUtil.hideKeyboard(ctx, userInput);
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("comment", userInput.getText().toString());
-		// The button spins and is disabled before sending, and every reply restores it; the input
-		// is cleared only on success, so a failed comment can be resent.
-		commentSend.setImageResource(R.drawable.spin_animation);
-		AnimationDrawable frameAnimation = (AnimationDrawable) commentSend.getDrawable();
-		frameAnimation.start();
-		commentSend.setEnabled(false);
-		OAuthProvider.sendPostData(params, WebConstant.getPostCommentEndPoint(postId), String.class, new DataReceiver() {
-			@Override
-			public void onDataReceived(Object object, int callCode, boolean success) {
-				commentSend.setEnabled(true);
-				commentSend.setImageResource(R.drawable.ic_settings_arrow);
-				if (success) {
-					userInput.setText("");
-				} else {
-					Toast.makeText(ctx, "Comment posting failed", Toast.LENGTH_SHORT).show();
-				}
-			}
-		}, WebConstant.POST_COMMENT);
-	}
 	
 }

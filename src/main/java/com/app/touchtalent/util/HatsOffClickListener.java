@@ -5,11 +5,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.touchtalent.R;
-import com.app.touchtalent.fragments.HomeFragment;
 import com.app.touchtalent.myfeeddata.MyFeed;
-import com.app.touchtalent.webobject.response.WebBlessResponse;
 import com.app.touchtalent.webobject.response.post.CommentResponse;
-import com.app.touchtalent.webtrek.ICallbacks;
 import com.app.touchtalent.webtrek.WebClosedApiCall;
 
 /**
@@ -32,19 +29,6 @@ class HatsOffClickListener implements View.OnClickListener{
         // when the reply is null or carries an error.
         hatsOff.setBackgroundResource(R.drawable.ic_new_feed_opinion_hatsoff_done);
         // The post id must parse as a long, or parseLong throws before any request is made.
-        WebClosedApiCall.addOpinion(Long.parseLong(currFeed.getPostId()), CommentResponse.class, 12, new ICallbacks() {
-            @Override
-            public void callBack(Object object) {
-                WebBlessResponse response = (WebBlessResponse) object;
-                if (response != null) {
-                    // Local interactors and the participation count change only on a non-null
-                    // reply with no error; any other reply leaves them as they are.
-                    if (response.getError() == null) {
-                        ((HomeFragment) currFeed.getFragment()).addInteractorsLocally(currFeed,TTLPreference.getUserInfoFromPref().getUser_id(),currFeed.getMyFeedType1(),Constants.HEADER_FEED_TYPE.OPINION);
-                        MyUtil.showCollapsedParticipationForPost(currFeed,interactorNumber);
-                    }
-                }
-            }
-        },  "6");
+        WebClosedApiCall.addOpinion(Long.parseLong(currFeed.getPostId()), CommentResponse.class, 12, new HatsoffDataReceiver(this, currFeed, interactorNumber), "6");
     }
 }

@@ -14,11 +14,11 @@ class HatsoffDataReceiver implements DataReceiver {
     /**
      * Held but never read in this class.
      */
-    final HatsoffClickListener listener;
+    final HatsOffClickListener listener;
     private final MyFeed currFeed;
     private final TextView interactorNumber;
 
-    HatsoffDataReceiver(HatsoffClickListener listener, MyFeed currFeed, TextView interactorNumber) {
+    HatsoffDataReceiver(HatsOffClickListener listener, MyFeed currFeed, TextView interactorNumber) {
         this.listener = listener;
         this.currFeed = currFeed;
         this.interactorNumber = interactorNumber;

@@ -631,7 +631,7 @@ public class MyUtil {
 			@Override
 			public void onClick(View v) {
 				popup.dismiss();
-				((MainActivity)context).launchFragment(LaunchActivityData.getInspiredByPostData(currFeed));
+				new AskInspirationFeedClickListener(popup, context, currFeed).onClick(v);
 			}
 		});
 		
@@ -745,7 +745,7 @@ public class MyUtil {
 			@Override
 			public void onClick(View v) {
 				popup.dismiss();
-				((MainActivity)context).launchFragment(LaunchActivityData.getNewInspiredByPostData(currFeed));
+				new AskInspirationMyFeedClickListener(popup, context, currFeed).onClick(v);
 			}
 		});
 		
@@ -855,7 +855,7 @@ public class MyUtil {
 			@Override
 			public void onClick(View v) {
 				popup.dismiss();
-				((MainActivity)context).launchFragment(LaunchActivityData.getNewInspiredByPostData(currFeed));
+				new AskInspirationPostDataClickListener(popup, context, currFeed).onClick(v);
 			}
 		});
 		

@@ -84,7 +84,7 @@ public class JacksonRequest<T> extends Request<T> {
 
 	@Override
 	public Map<String, String> getHeaders() throws AuthFailureError {
-		return mHeaders;
+		return mHeaders != null ? mHeaders : super.getHeaders();
 	}
 
 }

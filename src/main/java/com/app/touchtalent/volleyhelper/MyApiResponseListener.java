@@ -40,7 +40,7 @@ public class MyApiResponseListener<T> implements
 	public void onErrorResponse(VolleyError error) {
 		String json = "";
 		/* on timeout, use a longer retry timeout */
-		if (error.getCause() instanceof TimeoutError) {
+		if (error instanceof TimeoutError) {
 			WebApiResponseLoader.RETRY_TIMEOUT = 10000;
 		}
 

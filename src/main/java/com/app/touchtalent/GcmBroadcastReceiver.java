@@ -1,0 +1,21 @@
+package com.app.touchtalent;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.WakefulBroadcastReceiver;
+
+/**
+ * Receives push messages and hands them to GcmIntentService, holding a wake lock until the service
+ * calls completeWakefulIntent.
+ */
+public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		intent.setComponent(new ComponentName(context.getPackageName(), GcmIntentService.class.getName()));
+		startWakefulService(context, intent);
+		setResultCode(Activity.RESULT_OK);
+	}
+}
