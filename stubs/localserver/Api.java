@@ -19,7 +19,6 @@ import localserver.State.Token;
 import localserver.State.User;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -237,14 +236,21 @@ class Api {
 		if (!basic && !setting.equals("changeProInformation"))
 			throw notFound();
 		boolean changed = false;
-		List<String> keys = basic ? Arrays.asList("firstName", "lastName", "userLocation", "userPhoneNumber", "userBio",
-				"userGender", "linkedinUrl", "twitterHandle", "facebookUserName", "blogUrl", "customUrl", "email")
-				: Arrays.asList("userAchievements", "userSkills", "userServices");
-		for (String key : keys) {
-			String value = q.get(key);
-			if (value != null && !value.equals(field(u, key, null)))
-				changed |= field(u, key, value) != null;
+		for (String[] f : basic ? BASIC : PRO) {
+			String value = q.get(f[0]);
+			try {
+				java.lang.reflect.Field field = User.class.getDeclaredField(f[1]);
+				if (value != null && !value.equals(field.get(u))) {
+					if (f[1].equals("email") && (s.userByEmail(value) != null || !value.contains("@")))
+						throw new ApiError(409, "emailAlreadyExists", "this e-mail has an account or is not one");
+					field.set(u, value);
+					changed = true;
+				}
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
 		}
+		u.slug = State.slug(u.firstName + " " + u.lastName);
 		String file = q.get("uploadedFileId");
 		if (basic && file != null) {
 			if (!s.uploads.containsKey(file))
@@ -257,35 +263,12 @@ class Api {
 		return done();
 	}
 
-	/** Reads a profile field by its JSON name, or writes it when value is not null. */
-	static String field(User u, String key, String value) {
-		String[] names = {"firstName", "lastName", "userLocation", "userPhoneNumber", "userBio", "userGender",
-				"linkedinUrl", "twitterHandle", "facebookUserName", "blogUrl", "customUrl", "email", "userAchievements",
-				"userSkills", "userServices"};
-		String[] values = {u.firstName, u.lastName, u.location, u.phone, u.bio, u.gender, u.linkedin, u.twitter,
-				u.facebook, u.blog, u.custom, u.email, u.achievements, u.skills, u.services};
-		int i = Arrays.asList(names).indexOf(key);
-		if (value == null)
-			return values[i];
-		switch (i) {
-			case 0: u.firstName = value; u.slug = State.slug(u.firstName + " " + u.lastName); break;
-			case 1: u.lastName = value; u.slug = State.slug(u.firstName + " " + u.lastName); break;
-			case 2: u.location = value; break;
-			case 3: u.phone = value; break;
-			case 4: u.bio = value; break;
-			case 5: u.gender = value; break;
-			case 6: u.linkedin = value; break;
-			case 7: u.twitter = value; break;
-			case 8: u.facebook = value; break;
-			case 9: u.blog = value; break;
-			case 10: u.custom = value; break;
-			case 11: u.email = value; break;
-			case 12: u.achievements = value; break;
-			case 13: u.skills = value; break;
-			default: u.services = value;
-		}
-		return value;
-	}
+	/** The profile fields each settings call may change: JSON name, then field of User. */
+	static final String[][] BASIC = {{"firstName", "firstName"}, {"lastName", "lastName"}, {"userLocation", "location"},
+			{"userPhoneNumber", "phone"}, {"userBio", "bio"}, {"userGender", "gender"}, {"linkedinUrl", "linkedin"},
+			{"twitterHandle", "twitter"}, {"facebookUserName", "facebook"}, {"blogUrl", "blog"}, {"customUrl", "custom"},
+			{"email", "email"}};
+	static final String[][] PRO = {{"userAchievements", "achievements"}, {"userSkills", "skills"}, {"userServices", "services"}};
 
 	// ---- artworks
 
