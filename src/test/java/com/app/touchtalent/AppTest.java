@@ -9,7 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.app.touchtalent.activities.LoginActivity;
+import com.app.touchtalent.datatrek.TTLSharedPreference;
 
 import localserver.AppServer;
 
@@ -96,6 +100,16 @@ public abstract class AppTest {
 		}
 		fail("never reached " + target.getSimpleName() + (last == null ? "" : ", last " + last.getClass().getSimpleName()));
 		return null;
+	}
+
+	/** From a fresh install: launches the app and logs in through the login screen as a seed user. */
+	public static void logIn(String email, String password) throws Exception {
+		launch();
+		LoginActivity login = reach(LoginActivity.class);
+		((EditText) login.findViewById(R.id.et_login_email)).setText(email);
+		((EditText) login.findViewById(R.id.et_login_password)).setText(password);
+		login.findViewById(R.id.btn_signin).performClick();
+		waitFor("log-in", () -> TTLSharedPreference.getLoggedInStatus());
 	}
 
 	/** The texts of the visible text views under a view, in layout order. */

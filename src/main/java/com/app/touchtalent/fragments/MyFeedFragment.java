@@ -106,7 +106,7 @@ public class MyFeedFragment extends TTLFragment implements DataReceiver {
 			@Override
 			public void dataLoadingFailed() {
 				super.dataLoadingFailed();
-				onDataReceived(null, 0, false);
+				MyFeedFragment.this.onDataReceived(null, 0, false);
 			}
 		};
 		loader.setDataReceiver(data);
