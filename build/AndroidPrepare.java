@@ -194,7 +194,7 @@ public class AndroidPrepare {
             else if (dirType.equals("values")) {
                 String body = text.replaceAll("(?s)<!--.*?-->", "");
                 boolean inStyleable = false;
-                Matcher m = Pattern.compile("<(/?)(declare-styleable|string|color|dimen|style|string-array|integer-array|array|bool|integer|attr|item|plurals|fraction)\\b([^>]*)>").matcher(body);
+                Matcher m = Pattern.compile("<(/?)(declare-styleable|string-array|integer-array|string|color|dimen|style|array|bool|integer|attr|item|plurals|fraction)\\b([^>]*)>").matcher(body);
                 while (m.find()) {
                     String tag = m.group(2), attrs = m.group(3);
                     if (tag.equals("declare-styleable")) { inStyleable = m.group(1).isEmpty() && !attrs.endsWith("/"); continue; }

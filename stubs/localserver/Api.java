@@ -459,7 +459,7 @@ class Api {
 			int n = (int) q.number("opinion", 0);
 			if (n < 1 || n > State.OPINIONS.size())
 				throw new ApiError(400, "invalidOpinion", "opinion must be 1..5");
-			String name = State.OPINIONS.get(n - 1);
+			String name = State.COMMENT_TYPES.get(n + 1);
 			Link l = State.link(s.opinions, u.id, p.id, name);
 			if (l != null)
 				s.removeOpinion(l);
@@ -623,7 +623,7 @@ class Api {
 			for (int i = s.testimonials.size() - 1; i >= 0; i--)
 				if (s.testimonials.get(i).about == a.id)
 					list.add(Views.testimonial(s, s.testimonials.get(i)));
-			return ok(list);
+			return ok(page(list, 0, list.size(), "testimonialsNotFound"));
 		}
 		post(q);
 		User u = me(q);
@@ -712,11 +712,12 @@ class Api {
 		User u = me(q);
 		if (what.equals("suggestions")) {
 			List<Object> list = new ArrayList<Object>();
+			// social: the user's contacts first, then popular artists (the app drops repeats), so a
+			// new account with no contacts still gets artists to follow in induction
 			if (at(q, 2).equals("social")) {
 				for (Contact c : contacts(s, u, true, null))
 					if (!s.following(u, s.userByEmail(c.email).id))
 						list.add(Views.suggested(s, s.userByEmail(c.email), u, c.network));
-				return ok(list);
 			}
 			List<User> people = new ArrayList<User>();
 			for (User other : s.users)
@@ -874,8 +875,10 @@ class Api {
 		List<Object> list = new ArrayList<Object>();
 		for (int i = s.notices.size() - 1; i >= 0 && list.size() < (what.isEmpty() ? 30 : 10); i--) {
 			Notice n = s.notices.get(i);
-			if (n.to == u.id)
+			if (n.to == u.id && (what.isEmpty() || !n.seen)) {
 				list.add(what.isEmpty() ? Views.notification(s, n, u) : Views.text(s, n));
+				n.seen |= what.isEmpty();
+			}
 		}
 		return ok(list);
 	}

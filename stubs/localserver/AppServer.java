@@ -40,6 +40,8 @@ public class AppServer {
 	static final ObjectMapper JSON = new ObjectMapper();
 	static State state;
 	private static boolean started;
+	/** A test's fault: the next API call whose path contains this fails once (503), as a server that is down would. */
+	public static volatile String failOnce;
 
 	/** Binds both ports once; later calls do nothing. */
 	public static synchronized void start() throws IOException {
@@ -75,6 +77,7 @@ public class AppServer {
 	/** Back to the seed: every change is forgotten; tokens given out stay valid while their user exists. */
 	public static void reset() {
 		State fresh = State.load();
+		failOnce = null;
 		synchronized (AppServer.class) {
 			if (state != null)
 				fresh.tokens.putAll(state.tokens);
@@ -122,6 +125,10 @@ public class AppServer {
 			Res res;
 			try {
 				synchronized (AppServer.class) {
+					if (failOnce != null && req.path.startsWith("/api/v2/") && req.path.contains(failOnce)) {
+						failOnce = null;
+						throw new ApiError(503, "serviceUnavailable", "the server is down");
+					}
 					res = req.path.startsWith("/api/v2/") ? Api.answer(state, req) : Images.answer(state, req.path);
 				}
 			} catch (ApiError e) {

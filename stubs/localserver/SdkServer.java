@@ -65,16 +65,19 @@ public class SdkServer {
 		inAppData = new JSONObject();
 	}
 
+	// The JSON arguments are JSON texts: callers inside Robolectric's sandbox have their own copy of
+	// the JSON classes.
+
 	/** An in-code variation: variations maps variable names to values ("$testid" = its letter). */
-	public static synchronized void addDataVariation(String experiment, String varId, JSONObject variations) {
+	public static synchronized void addDataVariation(String experiment, String varId, String variations) {
 		dataVariations.put(new JSONObject().put("test_short_name", experiment).put("var_id", varId)
-				.put("variations", variations));
+				.put("variations", new JSONObject(variations)));
 	}
 
 	/** A visual variation: diff is applied to the content view of the screen with that id. */
-	public static synchronized void addWysiwygVariation(String experiment, String varId, String screenId, JSONObject diff) {
+	public static synchronized void addWysiwygVariation(String experiment, String varId, String screenId, String diff) {
 		wysiwygVariations.put(new JSONObject().put("test_short_name", experiment).put("var_id", varId)
-				.put("object", screenId).put("diff", diff));
+				.put("object", screenId).put("diff", new JSONObject(diff)));
 	}
 
 	/**
@@ -82,13 +85,13 @@ public class SdkServer {
 	 * dates in seconds, end 0 = no end; callbackType "url" opens customUrl, any other hands
 	 * callbackData (null: empty) to the app's callback.
 	 */
-	public static synchronized void addInAppMessage(String goal, int id, JSONObject content, long start, long end,
-			String callbackType, String customUrl, JSONObject callbackData) {
+	public static synchronized void addInAppMessage(String goal, int id, String content, long start, long end,
+			String callbackType, String customUrl, String callbackData) {
 		JSONArray list = inAppData.has(goal) ? inAppData.getJSONArray(goal) : new JSONArray();
 		inAppData.put(goal, list.put(new JSONObject().put("inappmessage_id", id).put("theme", "theme1")
-				.put("position", "top").put("content", content).put("condition", new JSONObject())
+				.put("position", "top").put("content", new JSONObject(content)).put("condition", new JSONObject())
 				.put("start_date", start).put("end_date", end).put("callback_type", callbackType)
-				.put("custom_url", customUrl).put("callback_data", callbackData != null ? callbackData : new JSONObject())));
+				.put("custom_url", customUrl).put("callback_data", new JSONObject(callbackData != null ? callbackData : "{}"))));
 	}
 
 	public static synchronized Map<String, Map<String, String>> devices() {

@@ -22,7 +22,7 @@ class State {
 	static final String[] CATEGORIES = {"All", "Design", "Video Editing", "Photography", "Animation", "Sketching",
 			"Crafts", "Digital Art", "Performing Arts", "Sculpting", "Singing", "Literature", "Calligraphy", "3D Art",
 			"Graffiti", "Painting", "Music", "Comics", "Poetry", "Fashion"};
-	/** Opinion names; the opinion call numbers them 1..5 in this order, a comment's type 2..6 as in COMMENT_TYPES. */
+	/** Opinion names; a comment's type is 2..6 as in COMMENT_TYPES, the opinion call's code that type less one. */
 	static final List<String> OPINIONS = Arrays.asList("awesome", "rock", "love", "salute", "hatsoff");
 	static final List<String> COMMENT_TYPES = Arrays.asList("", "", "rock", "awesome", "love", "salute", "hatsoff");
 	static final List<String> SMILEYS = Arrays.asList("Awesome!", "You Rock!", "Loved it!", "Saluted", "Hats Off!");
@@ -42,6 +42,8 @@ class State {
 		String firstName, lastName, email, password, slug, color, pic, gender = "", phone = "", location = "",
 				bio = "", achievements = "", skills = "", services = "", linkedin = "", twitter = "", facebook = "",
 				blog = "", custom = "", country = "";
+		/** Ids of the linked Facebook and Google+ accounts; null when not linked. */
+		String fbId, gplusId;
 		boolean pro;
 		Map<String, Integer> push = new HashMap<String, Integer>();
 	}
@@ -91,6 +93,8 @@ class State {
 	static class Notice {
 		long id, to, actor, postId, time;
 		String act, smiley = "", text = "", network = "";
+		/** Shown in the receiver's full list; notifications/last gives only the unseen ones. */
+		boolean seen;
 	}
 
 	static class Testimonial {
@@ -166,6 +170,8 @@ class State {
 			u.skills = n.path("skills").asText("");
 			u.gender = n.path("gender").asText("");
 			u.pro = n.path("pro").asBoolean();
+			u.fbId = n.path("fbId").asText(null);
+			u.gplusId = n.path("gplusId").asText(null);
 			u.profileViews = n.path("profileViews").asLong();
 		}
 		for (JsonNode n : seed.get("portfolios")) {

@@ -77,7 +77,7 @@ class Views {
 				"userId", u.id, "firstName", u.firstName, "lastName", u.lastName, "userSlug", u.slug,
 				"profileUrl", profileUrl(u), "userLocation", u.location, "numFollowers", State.count(s.follows, -1, u.id),
 				"ifFollowing", s.following(viewer, u.id), "postUrl", postUrl(p), "postedTime", date(p.time),
-				"exhibitionId", p.exhibitionId, "type", "newpost", "subtype", "selfCreation",
+				"exhibitionId", p.exhibitionId, "type", "newpost", "subtype", viewer != null && viewer.id == p.userId ? "selfCreation" : "newCreation",
 				"totalInteractorCount", s.popularity(p) + s.commentCount(p.id),
 				"interactor", m("id", p.id, "userName", name(u), "userId", "" + u.id, "userThumb", userImage(u, "thumb"),
 						"userPic", userImage(u, "pic"), "userSlug", u.slug, "profileUrl", profileUrl(u)));
@@ -114,7 +114,7 @@ class Views {
 				"numActivities", "" + s.activityCount(p.id, null), "numFavourites", "" + State.count(s.favourites, -1, p.id),
 				"numOpinions", "" + s.commentCount(p.id), "numBroadcasts", "" + s.activityCount(p.id, "broadcast"),
 				"numFriendTags", "" + s.activityCount(p.id, "mention"), "numViews", "" + p.views,
-				"opinionCount", State.count(s.opinions, -1, p.id), "type", "newpost", "subtype", "selfCreation",
+				"opinionCount", State.count(s.opinions, -1, p.id), "type", "newpost", "subtype", viewer != null && viewer.id == p.userId ? "selfCreation" : "newCreation",
 				"artist", person, "interactor", person, "opinionList", opinions);
 	}
 
@@ -188,7 +188,8 @@ class Views {
 				"userThumb", userImage(u, "thumb"), "userSlug", u.slug, "countryCode", u.country,
 				"countryName", new Locale("", u.country).getDisplayCountry(Locale.US), "isProfessional", "" + u.pro,
 				"blogUrl", u.blog, "linkedinUrl", u.linkedin, "numProfileViews", "" + u.profileViews,
-				"userServices", u.services, "userSkills", u.skills, "config", m("displayFlow", "feed"));
+				"userServices", u.services, "userSkills", u.skills, "fbId", u.fbId, "gplusId", u.gplusId,
+				"config", m("displayFlow", "feed"));
 	}
 
 	/** webobject.UserWow: the countries of the people who took to the artist's work. */

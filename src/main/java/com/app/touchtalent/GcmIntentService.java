@@ -461,16 +461,14 @@ public class GcmIntentService extends IntentService {
 	}
 
 	/**
-	 * Chat messages refresh the unread count immediately. Activity notifications wait 5000 ms
-	 * after requesting the count update before checking it. In both cases the latest item is only
-	 * fetched when the stored count is above zero.
+	 * Chat messages refresh the unread count and fetch the newest unread conversation at once.
+	 * Activity notifications wait 5000 ms after requesting the count update before checking it,
+	 * and the latest one is only fetched when the stored count is above zero.
 	 */
 	private void prepareToLoadNotification() {
 		if (isNewMessage) {
 			TTLAppUtil.updateMessagesUnreadCount(false);
-			if (TTLSharedPreference.getMessagesCount() > 0) {
-					loadLatestNotification();
-			}
+			loadLatestNotification();
 		} else {
 
 			// the unread notifications need to be flushed

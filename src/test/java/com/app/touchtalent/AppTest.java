@@ -17,6 +17,7 @@ import com.app.touchtalent.datatrek.TTLSharedPreference;
 
 import localserver.AppServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,12 +42,55 @@ public abstract class AppTest {
 		// the app keeps these singletons across Robolectric's fresh applications
 		clearStatic("com.app.touchtalent.database.DatabaseManager", "dataManagerInstance");
 		clearStatic("com.app.touchtalent.webtrek.WebApiResponseLoader", "instance");
+		clearStatic("com.app.touchtalent.datatrek.TTLSharedPreference", "mPrefs");
+		TTLSharedPreference.init(); // the prefs of this test's fresh application
+		// the bundled SDK's front keeps the kernel it made for the first application; its first
+		// sync of an install sends the static device data
+		setStatic("com.jallarel.appiteratesdk.AppIterate", "mSetup", false);
+		setStatic("com.jallarel.appiteratesdk.kernel.context.SdkContext", "firstTime", true);
+		// Google Analytics (8.4.0) keeps its service, with the first application's hit store, here
+		clearStatic("com.google.android.gms.analytics.internal.zzf", "zzQn");
+		// the support library's local broadcasts keep the receivers of earlier tests' activities
+		clearStatic("android.support.v4.content.LocalBroadcastManager", "mInstance");
+	}
+
+	/** So that the next test's application starts (in its onCreate) as a fresh install does. */
+	@After
+	public void quitApp() throws Exception {
+		clearStatic("com.app.touchtalent.database.DatabaseManager", "dataManagerInstance");
+		clearStatic("com.app.touchtalent.webtrek.WebApiResponseLoader", "instance");
+		clearStatic("com.app.touchtalent.datatrek.TTLSharedPreference", "mPrefs");
+		stopSdkWorker();
+		// answers still on their way would reach this test's views while the next test sets up
+		com.android.volley.RequestQueue queue = TTLAppController.getInstance().getRequestQueue();
+		queue.cancelAll((com.android.volley.RequestQueue.RequestFilter) r -> true);
+		queue.stop();
+	}
+
+	/** Ends the sync loop of the bundled SDK's kernel, whose thread would go on syncing for ever. */
+	private static void stopSdkWorker() throws Exception {
+		Field iface = com.jallarel.appiteratesdk.AppIterate.class.getDeclaredField("iface");
+		iface.setAccessible(true);
+		Object kernel = iface.get(null);
+		if (kernel == null)
+			return;
+		Field sdk = kernel.getClass().getDeclaredField("mSdk");
+		sdk.setAccessible(true);
+		com.jallarel.appiteratesdk.kernel.bg.Worker worker = ((com.jallarel.appiteratesdk.kernel.context.SdkContext) sdk.get(kernel)).getWorker();
+		Field loop = worker.getClass().getDeclaredField("mRunLoop");
+		loop.setAccessible(true);
+		loop.set(worker, false);
+		worker.wake();
 	}
 
 	private static void clearStatic(String className, String field) throws Exception {
+		setStatic(className, field, null);
+	}
+
+	private static void setStatic(String className, String field, Object value) throws Exception {
 		Field f = Class.forName(className).getDeclaredField(field);
 		f.setAccessible(true);
-		f.set(null, null);
+		f.set(null, value);
 	}
 
 	/** Runs what is due on the main looper, giving the server's answers time to arrive. */

@@ -76,9 +76,6 @@ import com.app.touchtalent.util.TTLAppTutorial;
 import com.app.touchtalent.util.TTLAppUtil;
 import com.app.touchtalent.util.TTLProfileTutorial;
 import com.app.touchtalent.views.TtlTextView;
-import com.app.touchtalent.webobject.Feed;
-import com.app.touchtalent.webtrek.WebApiResponseLoader;
-import com.app.touchtalent.webtrek.WebConstant;
 import com.jallarel.appiteratesdk.AppIterate;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookSdk;
@@ -439,16 +436,12 @@ public class MainActivity extends FragmentActivity implements
 			switch (requestCode) {
 			case 662:
 				// Only a postId above 0 opens a feed. Request 3 loads that single post's art info
-				// into a fresh HomeFeedFragment through its data handler.
+				// (a one-element list) into a fresh HomeFeedFragment, which shows it first.
 				long postId=data.getExtras().getLong("postId");
 				if(postId>0)
 				{
 				HomeFeedFragment homeFragment = new HomeFeedFragment();
-				CommonVerticalFeedData dataHandler = new CommonVerticalFeedData();
-				homeFragment.setDataHandler(dataHandler);
-				WebApiResponseLoader.getInstance().getApiResponse(
-						WebConstant.getArtInfoApiEndPoint(postId), Feed.class,
-						dataHandler.getFeedLoader(), 3);
+				homeFragment.doTheNeedfulToShowPost(postId);
 				showFragment(homeFragment);
 				}
 				break;

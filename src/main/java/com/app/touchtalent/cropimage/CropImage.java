@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.app.touchtalent.R;
+import com.app.touchtalent.TTLAppController;
+import com.app.touchtalent.flowdata.CommonUploadData;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,7 +22,8 @@ import java.io.InputStream;
 /**
  * Crops the image at the "load-image-path" extra: Save writes the part inside the crop rectangle,
  * "don't crop" the whole image, as a JPEG to "save-image-path" and returns RESULT_OK with that
- * path in the "save-image-path" extra; Discard returns RESULT_CANCELED.
+ * path in the "save-image-path" extra (and the image among the upload manager's working bitmaps);
+ * Discard returns RESULT_CANCELED.
  */
 public class CropImage extends FragmentActivity implements View.OnClickListener {
 
@@ -70,6 +73,8 @@ public class CropImage extends FragmentActivity implements View.OnClickListener 
 			FileOutputStream out = new FileOutputStream(savePath);
 			cropped.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.close();
+			TTLAppController.getInstance().uploadManager.addtempBitmaps(savePath,
+					new CommonUploadData.WorkingBitmap(getScaledDownImage(cropped), cropped));
 			setResult(RESULT_OK, new Intent().putExtra("save-image-path", savePath));
 		} catch (Exception e) {
 			e.printStackTrace();

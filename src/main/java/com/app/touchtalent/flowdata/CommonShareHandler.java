@@ -336,11 +336,16 @@ public class CommonShareHandler {
 		}
 	}
 
+	public static void loadSharePackages(final Context context) {
+		loadSharePackages(context, null, null);
+	}
+
 	/**
 	 * Queries text and image senders off the main thread. It then appends the ordered text list to
-	 * shareFeedPlat and fills imageSharePlat as a side effect.
+	 * shareFeedPlat and fills imageSharePlat as a side effect. For a dialog that is already open,
+	 * it then refreshes the grid and hides the loader footer.
 	 */
-	public static void loadSharePackages(final Context context) {
+	public static void loadSharePackages(final Context context, final ShareAdapter shareAdapter, final LinearLayout footerView) {
 		new AsyncTask<Void, Void, Void>() {
 
 			List<ResolveInfo> tempText;
@@ -366,33 +371,10 @@ public class CommonShareHandler {
 
 			@Override
 			protected void onPostExecute(Void result) {
-			}
-
-		}.execute();
-	}
-
-	/**
-	 * Fills the list for a dialog that is already open. When it finishes, it refreshes the grid
-	 * and hides the loader footer.
-	 */
-	public static void loadSharePackages(final Context context, final ShareAdapter shareAdapter, final LinearLayout footerView) {
-		new AsyncTask<Void, Void, Void>() {
-
-			@Override
-			protected Void doInBackground(Void... params) {
-
-				// This call starts a second AsyncTask rather than running the query inline.
-				loadSharePackages(context);
-
-				return null;
-			}
-
-			@Override
-			protected void onPostExecute(Void result) {
-				super.onPostExecute(result);
-
-				shareAdapter.notifyDataSetChanged();
-				footerView.setVisibility(View.GONE);
+				if (shareAdapter != null) {
+					shareAdapter.notifyDataSetChanged();
+					footerView.setVisibility(View.GONE);
+				}
 			}
 
 		}.execute();

@@ -12,6 +12,7 @@ import com.app.touchtalent.util.MyUtil;
 import com.app.touchtalent.webobject.UploadObject;
 import com.app.touchtalent.webtrek.OAuthProvider;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.HashMap;
 
@@ -101,11 +102,13 @@ public class CommonUploadData {
         uploadObject.sTitle = sTitle;
         uploadObject.tagsList = tagsList;
         uploadObject.textContent = textContent;
+        uploadObject.shareWith = share_with;
         if(uploadObject.uploadedFileId != null){
             Intent mServiceIntent = new Intent(ctx, PostCreationService.class);
             mServiceIntent.putExtra("uploadObject", uploadObject);
             mServiceIntent.putExtra("share_with",share_with);
             ctx.startService(mServiceIntent);
+            new File(fp+"_ser").delete();
         }else{
             MyUtil.serializeObject(ctx, fp+"_ser", uploadObject);
             TTLSharedPreference.setOtherTtlFlags(TTLConstants.SHOW_UPLOAD_PROGRESS);
@@ -176,7 +179,9 @@ public class CommonUploadData {
             uploadObject.uploadedFileId = uploadedFileId;
             Intent mServiceIntent = new Intent(ctx, PostCreationService.class);
             mServiceIntent.putExtra("uploadObject", uploadObject);
+            mServiceIntent.putExtra("share_with", uploadObject.shareWith);
             ctx.startService(mServiceIntent);
+            new File(fp+"_ser").delete();
         }else{
             // The id came first; it is stored with the path so imageUploadDetailsUseSerDes can
             // start the service later.

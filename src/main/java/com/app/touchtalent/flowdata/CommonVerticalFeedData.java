@@ -3,6 +3,7 @@ package com.app.touchtalent.flowdata;
 import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 
+import com.app.touchtalent.datatrek.TTLSharedPreference;
 import com.app.touchtalent.webobject.Feed;
 
 import java.util.ArrayList;
@@ -11,6 +12,8 @@ import java.util.Set;
 
 public class CommonVerticalFeedData extends CommonFeedData {
     public boolean needDataloading = true;
+    /** The authors already shown; kept apart from the feed ids, which may take the same values. */
+    private final Set<Long> uniqueUser = new HashSet<Long>();
 
     public CommonVerticalFeedData(ArrayList<Integer> cats) {
 		init(cats);
@@ -20,11 +23,13 @@ public class CommonVerticalFeedData extends CommonFeedData {
     }
 
     /**
-     * A non-empty category list selects the category loader; null or empty falls back to the home
-     * feed.
+     * The popular feed when the drawer's star has switched it on; else a non-empty category list
+     * selects the category loader; null or empty falls back to the home feed.
      */
     public void init(ArrayList<Integer> cats){
-        if(cats != null && cats.size() > 0){
+        if((TTLSharedPreference.getOtherTtlFlags() & TTLConstants.SHOW_POPULAR_FEED) > 0){
+            setFeedLoader(new EndlessPopularFeedLoader(cats));
+        }else if(cats != null && cats.size() > 0){
             setFeedLoader(new EndlessCategoryFeedLoader(cats));
         }else{
             setFeedLoader(new EndlessHomeFeedLoader());
@@ -72,10 +77,9 @@ public class CommonVerticalFeedData extends CommonFeedData {
 					Long uid = temp.getUserId();
 					Long fid = temp.getId();
 					// A feed is dropped if its id or its author's id was already seen, so each
-					// author appears at most once; uid and fid share one set, so equal values of
-					// either kind clash.
-					if(!uniqueId.contains(fid) && !uniqueId.contains(uid)){
-						uniqueId.add(uid);
+					// author appears at most once.
+					if(!uniqueId.contains(fid) && !uniqueUser.contains(uid)){
+						uniqueUser.add(uid);
 						uniqueId.add(fid);
 						newfeeds.add(temp);
 						count++;

@@ -41,9 +41,7 @@ public class EndlessEditorsPickFeedLoader extends EndlessFeedLoader {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			// The busy flag stays set after an exception here, so no further pages load from this
-			// path.
-			setLoadingMore(true);
+			setLoadingMore(false);
 		}
 	}
 

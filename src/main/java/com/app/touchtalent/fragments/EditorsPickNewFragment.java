@@ -84,7 +84,8 @@ public class EditorsPickNewFragment extends TTLFragment {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                if (!mHasRequestedMore) {
+                // Not before the first page is in, which the view's own request is fetching.
+                if (!mHasRequestedMore && !feedItems.isEmpty()) {
                     int lastInScreen = firstVisibleItem + visibleItemCount;
                     // Another page is asked for once the last visible row is within three of the
                     // end, e.g. rows 7 to 10 of 12 visible.

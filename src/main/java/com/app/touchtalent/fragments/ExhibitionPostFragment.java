@@ -46,8 +46,8 @@ public class ExhibitionPostFragment extends TTLFragment {
 	private String URL_POST;
 
 	/**
-	 * Set when a page is requested and cleared once a response is parsed, so scrolling sends at
-	 * most one request at a time.
+	 * Set when the works are requested. The endpoint answers with all of the exhibition's works at
+	 * once, so it stays set and scrolling asks for no further page.
 	 */
 	private boolean mHasRequestedMore;
 
@@ -124,9 +124,10 @@ public class ExhibitionPostFragment extends TTLFragment {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-		} else {
-			// The first request is sent before the adapter is attached; the listener only posts
-			// back later, so the adapter is set by the time it runs.
+		} else if (!mHasRequestedMore) {
+			// Unless the scroll listener, which reports the empty grid when it is set, already
+			// asked. The first request is sent before the adapter is attached; the listener only
+			// posts back later, so the adapter is set by the time it runs.
 			makeJsonArrayRequest();
 		}
 
@@ -136,15 +137,14 @@ public class ExhibitionPostFragment extends TTLFragment {
 	}
 
 	private void makeJsonArrayRequest() {
-
+		mHasRequestedMore = true;
 		JsonArrayRequest req = new JsonArrayRequest(URL_POST,
 				new Response.Listener<JSONArray>() {
 					@Override
 					public void onResponse(JSONArray response) {
 						AppLog.i("hey jordan 3");
 						AppLog.i("hey jordan 4" + response.toString());
-						// Every response is appended to the list, and the same URL is requested
-						// each time, so each scroll request adds the same page again.
+						// The response is appended to the list.
 						parseJsonFeed(response);
 					}
 				}, new Response.ErrorListener() {
@@ -179,9 +179,6 @@ public class ExhibitionPostFragment extends TTLFragment {
 
 			}
 			listAdapter.notifyDataSetChanged();
-			// Cleared only after a full parse; a JSONException leaves it set and stops further
-			// loading.
-			mHasRequestedMore = false;
 			
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -29,6 +29,7 @@ import com.app.touchtalent.datatrek.DataTrek;
 import com.app.touchtalent.datatrek.TTLSharedPreference;
 import com.app.touchtalent.flowdata.CommonShareHandler;
 import com.app.touchtalent.flowdata.CommonVerticalFeedData;
+import com.app.touchtalent.flowdata.EndlessHomeFeedLoader;
 import com.app.touchtalent.flowdata.FeedFilter;
 import com.app.touchtalent.interfaces.DataReceiver;
 import com.app.touchtalent.interfaces.OnExitListener;
@@ -144,9 +145,11 @@ public class HomeFeedFragment extends TTLFragment implements DataReceiver, View.
 			dataHandler = new CommonVerticalFeedData();
 		}
 		dataHandler.setReceiver(this);
-		// Seeds the handler with cached feeds only when there is more than one. The code 3 passed
-		// here is the same code onDataReceived treats as a feed load.
-		if (TTLAppController.getInstance().feedXs != null && TTLAppController.getInstance().feedXs.size() > 1) {
+		// Seeds the plain home feed with cached feeds only when there is more than one, and not
+		// while a single post is awaited. The code 3 passed here is the same code onDataReceived
+		// treats as a feed load.
+		if (dataHandler.needDataloading && dataHandler.getFeedLoader() instanceof EndlessHomeFeedLoader
+				&& TTLAppController.getInstance().feedXs != null && TTLAppController.getInstance().feedXs.size() > 1) {
 			dataHandler.addData(TTLAppController.getInstance().feedXs, 3);
 		}
 		dataHandler.loadFeeds();

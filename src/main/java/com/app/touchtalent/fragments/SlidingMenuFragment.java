@@ -114,7 +114,7 @@ public class SlidingMenuFragment extends Fragment implements View.OnClickListene
 			}
 			myProfileHolder.setVisibility(View.VISIBLE);
 			logintv.setText("Log Out");
-			logout.setVisibility(View.GONE);
+			logout.setVisibility(View.VISIBLE);
 			
 			// A failure while refreshing unread counts is only logged so the menu still builds.
 			try{
@@ -153,6 +153,7 @@ public class SlidingMenuFragment extends Fragment implements View.OnClickListene
 		feedPreference = (ImageButton) rootView.findViewById(R.id.ibtn_sliding_feed_pref);
 		editProfile = (ImageButton) rootView.findViewById(R.id.ibtn_sliding_profile_edit);
 		feedType = (ImageButton) rootView.findViewById(R.id.ibtn_my_feed_chooser);
+		setFeedTypeIcon();
 
 		notification.setOnClickListener(this);
 		messages.setOnClickListener(this);
@@ -361,7 +362,7 @@ public class SlidingMenuFragment extends Fragment implements View.OnClickListene
 					myProfileText.setText(uName);
 				myProfileHolder.setVisibility(View.VISIBLE);
 				logintv.setText("Log Out");
-				logout.setVisibility(View.GONE);
+				logout.setVisibility(View.VISIBLE);
 				if(myImage!=null)
 				{
 					profilePicture.setImageBitmap(getCroppedBitmap(myImage));

@@ -47,7 +47,7 @@ public class PostCreationService extends IntentService {
 		put(params, "portfolio", String.valueOf(upload.portfolio));
 		put(params, "sTitle", upload.sTitle);
 		put(params, "textContent", upload.textContent);
-		put(params, "fileId", upload.uploadedFileId);
+		put(params, "uploadedFileId", upload.uploadedFileId);
 		if (upload.tagsList != null)
 			put(params, "tagsList", new JSONArray(Arrays.asList(upload.tagsList)).toString());
 		int shareWith = intent.getIntExtra(TTLConstants.SHARE_WITH, 0);

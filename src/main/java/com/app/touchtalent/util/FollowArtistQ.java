@@ -202,15 +202,15 @@ public class FollowArtistQ {
                                 } else {
 
                                     // A String response containing alreadyFollowing is treated as
-                                    // success; any other String failure drops the id without a
-                                    // retry, and only non-String failures go to the error set.
-                                    if (object instanceof String) {
-                                        if (((String) object).contains("alreadyFollowing")) {
-                                            followQ.remove(artistId);
-                                            postFollow(artistId);
-                                        }
+                                    // success; any other failure moves the id to the error set,
+                                    // retried once the live queue has drained.
+                                    if (object instanceof String && ((String) object).contains("alreadyFollowing")) {
+                                        followQ.remove(artistId);
+                                        postFollow(artistId);
                                     } else {
+                                        followQ.remove(artistId);
                                         errorFollowQ.add(artistId);
+                                        beginWork();
                                     }
                                 }
                             }
@@ -239,15 +239,15 @@ public class FollowArtistQ {
                                     }
                                 } else {
 
-                                    // Only non-String failures are queued for retry; other String
-                                    // failures leave the id in unfollowQ.
-                                    if (object instanceof String) {
-                                        if (((String) object).contains("notFollowing")) {
-                                            unfollowQ.remove(artistId);
-                                            postUnFollow(artistId);
-                                        }
+                                    // Same rule as follow: notFollowing counts as done, any other
+                                    // failure goes to the error set for a retry.
+                                    if (object instanceof String && ((String) object).contains("notFollowing")) {
+                                        unfollowQ.remove(artistId);
+                                        postUnFollow(artistId);
                                     } else {
+                                        unfollowQ.remove(artistId);
                                         errorUnfollowQ.add(artistId);
+                                        beginWork();
                                     }
                                 }
                             }

@@ -370,14 +370,11 @@ public class FragmentUtil {
             }
         } else if (TextUtils.equals(pageType, "portfolio")) {
             new MyProfileFragment();
-            // resolves the portfolio owner asynchronously into id
-            bringIdfromportfolio(getLastEndingNumbers(pageAdditionalData));
+            // resolves the portfolio owner asynchronously, then shows the owner's profile; the
+            // marker below tells showFragmentFromDeepLink to show nothing now
+            bringIdfromportfolio(getLastEndingNumbers(pageAdditionalData), activity);
 
-            frag = new MyProfileFragment();
-
-            Bundle bundle = new Bundle();
-            bundle.putLong("user_id", id);
-            frag.setArguments(bundle);
+            frag = new ImageApplyEffectFragment();
 
         } else if (TextUtils.equals(pageType, "art")) {
             // The upload activity has already been started and this one finished. Returning
@@ -433,9 +430,9 @@ public class FragmentUtil {
     }
 
     /**
-     * Collects every digit in the string, wherever it appears, in order. Example: "a1b-23" gives
-     * 123. It returns 0 when there are no digits or the value overflows a long. Null is treated as
-     * digits-only by isDigitsOnly and throws there.
+     * Collects the digits at the end of the string. Example: "a-2015-77" gives 77. It returns 0
+     * when there are no digits or the value overflows a long. Null is treated as digits-only by
+     * isDigitsOnly and throws there.
      */
     private static long getLastEndingNumbers(String uId) {
         long id2 = 0;
@@ -448,6 +445,8 @@ public class FragmentUtil {
             for (int i = uId.length() - 1; i >= 0; i--) {
                 if (Character.isDigit(uId.charAt(i))) {
                     temp = uId.charAt(i) + temp;
+                } else if (temp.length() > 0) {
+                    break;
                 }
             }
 
@@ -499,9 +498,10 @@ public class FragmentUtil {
 
     /**
      * Callback code 85 identifies this request. On success it stores the artist's userId in the
-     * static id. Parse errors are ignored, which leaves id unchanged.
+     * static id and shows that artist's profile. Parse errors are ignored, which leaves id
+     * unchanged.
      */
-    private static void bringIdfromportfolio(long id2) {
+    private static void bringIdfromportfolio(long id2, final FragmentActivity activity) {
 
         WebApiResponseLoader.getInstance().getApiResponse(WebConstant.getUserIdFromPortfolio(id2),
                 String.class, new DataReceiver() {
@@ -518,6 +518,11 @@ public class FragmentUtil {
                                 JSONObject jar = new JSONObject(ar);
                                 userId = jar.getLong("userId");
                                 id = userId;
+                                Fragment frag = new MyProfileFragment();
+                                Bundle bundle = new Bundle();
+                                bundle.putLong("user_id", id);
+                                frag.setArguments(bundle);
+                                showFragmentFromDeepLink(activity, frag, null);
 
                             } catch (Exception e) {
 

@@ -17,5 +17,6 @@ public class UploadObject implements Serializable {
 	public String uploadedFileId;
 	public String images;
 	public long portfolio;	
+	public int shareWith;
 	
 }

@@ -49,7 +49,7 @@ public class WebClosedApiCall {
 		}, opinionCode);
 	}
 
-	/** Toggles the user's opinion (1 awesome, 2 rock, 3 loved, 4 salute, 5 hats off) on the post. */
+	/** Toggles the user's opinion (its comment type less one: 1 rock, 2 awesome, 3 loved, 4 salute, 5 hats off) on the post. */
 	public static void getOpinion(int type, long postId, String location) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("opinion", String.valueOf(type));

@@ -533,7 +533,7 @@ public class ImageApplyEffectFragment extends Fragment implements View.OnClickLi
 				}
 				
 				if (mbrightness) {
-					SetBrightness(bm,20);
+					bm = SetBrightness(bm,20);
 				}
 				
 				if (flip) {
