@@ -79,6 +79,7 @@ class Views {
 				"ifFollowing", s.following(viewer, u.id), "postUrl", postUrl(p), "postedTime", date(p.time),
 				"exhibitionId", p.exhibitionId, "type", "newpost", "subtype", viewer != null && viewer.id == p.userId ? "selfCreation" : "newCreation",
 				"totalInteractorCount", s.popularity(p) + s.commentCount(p.id),
+				"numFavourites", State.count(s.favourites, -1, p.id), "opinionList", opinionList(s, p, viewer),
 				"interactor", m("id", p.id, "userName", name(u), "userId", "" + u.id, "userThumb", userImage(u, "thumb"),
 						"userPic", userImage(u, "pic"), "userSlug", u.slug, "profileUrl", profileUrl(u)));
 	}
@@ -99,14 +100,20 @@ class Views {
 		return detail;
 	}
 
+	/** Which opinions the viewer has given on the post (postdata.OpinionList). */
+	static Map<String, Object> opinionList(State s, Post p, User viewer) {
+		Map<String, Object> opinions = m();
+		for (String name : State.OPINIONS)
+			opinions.put(name, viewer != null && State.link(s.opinions, viewer.id, p.id, name) != null);
+		return opinions;
+	}
+
 	/** The post as the plainly parsed screens read it (myfeeddata.MyFeed, postdata.PostData). */
 	static Map<String, Object> myFeed(State s, Post p, User viewer) {
 		User u = s.user(p.userId);
 		Map<String, Object> person = m("userId", "" + u.id, "firstName", u.firstName, "lastName", u.lastName,
 				"userPic", userImage(u, "pic"), "userThumb", userImage(u, "thumb"), "ifFollowing", s.following(viewer, u.id));
-		Map<String, Object> opinions = m();
-		for (String name : State.OPINIONS)
-			opinions.put(name, viewer != null && State.link(s.opinions, viewer.id, p.id, name) != null);
+		Map<String, Object> opinions = opinionList(s, p, viewer);
 		return m("postId", "" + p.id, "postTitle", p.title, "postUrl", postUrl(p), "postSlug", p.slug,
 				"postFullImg", postImage(p, "full"), "postSmallImg", postImage(p, "small"), "postOriginalImg", postImage(p, "full"),
 				"postSmallWidth", 360, "postSmallHeight", 480, "postMedia", "" + p.media, "youtubeId", p.youtubeId,

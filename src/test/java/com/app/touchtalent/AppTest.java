@@ -5,7 +5,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.WallpaperManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +25,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -34,7 +40,21 @@ import java.util.function.BooleanSupplier;
  * the main looper.
  */
 @RunWith(AppTestRunner.class)
+@Config(shadows = AppTest.Wallpaper.class)
 public abstract class AppTest {
+
+	/** Plays the wallpaper service (Robolectric's own shadow of it does not load on SDK 35). */
+	@Implements(WallpaperManager.class)
+	public static class Wallpaper {
+		public static Bitmap bitmap;
+
+		@Implementation
+		protected int setBitmap(Bitmap fullImage, Rect visibleCropHint, boolean allowBackup, int which) {
+			bitmap = fullImage;
+			return 1;
+		}
+	}
+
 
 	@Before
 	public void freshInstall() throws Exception {
@@ -52,6 +72,10 @@ public abstract class AppTest {
 		clearStatic("com.google.android.gms.analytics.internal.zzf", "zzQn");
 		// the support library's local broadcasts keep the receivers of earlier tests' activities
 		clearStatic("android.support.v4.content.LocalBroadcastManager", "mInstance");
+		// the follow queue keeps the ids of an earlier test's follows, whose answers were cancelled
+		for (String queue : new String[] {"followQ", "unfollowQ", "errorFollowQ", "errorUnfollowQ"})
+			((java.util.Collection<?>) staticValue("com.app.touchtalent.util.FollowArtistQ", queue)).clear();
+		setStatic("com.app.touchtalent.util.FollowArtistQ", "lastAddedTime", 0L);
 	}
 
 	/** So that the next test's application starts (in its onCreate) as a fresh install does. */
@@ -81,6 +105,12 @@ public abstract class AppTest {
 		loop.setAccessible(true);
 		loop.set(worker, false);
 		worker.wake();
+	}
+
+	private static Object staticValue(String className, String field) throws Exception {
+		Field f = Class.forName(className).getDeclaredField(field);
+		f.setAccessible(true);
+		return f.get(null);
 	}
 
 	private static void clearStatic(String className, String field) throws Exception {

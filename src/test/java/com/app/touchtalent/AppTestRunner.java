@@ -28,6 +28,8 @@ public class AppTestRunner extends RobolectricTestRunner {
 	@Override
 	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
 		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-				.doNotAcquirePackage("localserver.").build();
+				.doNotAcquirePackage("localserver.")
+				// HttpClient's classes, not android-all's old copies of some of them, for the SDK's calls
+				.doNotAcquirePackage("org.apache.http.").build();
 	}
 }

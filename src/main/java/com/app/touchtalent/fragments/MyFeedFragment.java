@@ -150,6 +150,9 @@ public class MyFeedFragment extends TTLFragment implements DataReceiver {
 		post.addProperty("ifFavourite", feed.getIfFavourite());
 		post.addProperty("numOpinions", String.valueOf(feed.getNumOpinions()));
 		post.addProperty("numActivities", String.valueOf(feed.getTotalInteractorCount()));
+		post.addProperty("numFavourites", String.valueOf(feed.getNumFavourites()));
+		if (feed.getOpinionList() != null)
+			post.add("opinionList", new Gson().toJsonTree(feed.getOpinionList()));
 		post.addProperty("type", feed.getType());
 		post.addProperty("subtype", feed.getSubtype());
 		post.add("artist", artist);

@@ -939,7 +939,7 @@ public class MyUtil {
 					long count = currFeed.getOpinionCount();
 					currFeed.setOpinionCount(count -1);
 					currFeed.getOpinionList().setAwesome(false);
-					int countInteractor = TTLAppUtil.changeInteractionInFeed(interactorNumber);
+					int countInteractor = TTLAppUtil.changeInteractionInFeed(interactorNumber, -1);
 					interactorNumber.setText(MyUtil.formatNumber("" + countInteractor) + " Opinions");
 					WebClosedApiCall.getOpinion(2, Long.parseLong(currFeed.getPostId()), location);
 					awesome.setBackgroundResource(R.drawable.ic_new_feed_opinion_awesome);
@@ -963,7 +963,7 @@ public class MyUtil {
 					long count = currFeed.getOpinionCount();
 					currFeed.setOpinionCount(count -1);
 					currFeed.getOpinionList().setRock(false);
-					int countInteractor = TTLAppUtil.changeInteractionInFeed(interactorNumber);
+					int countInteractor = TTLAppUtil.changeInteractionInFeed(interactorNumber, -1);
 					interactorNumber.setText(MyUtil.formatNumber("" + countInteractor) + " Opinions");
 					WebClosedApiCall.getOpinion(1, Long.parseLong(currFeed.getPostId()), location);
 					rock.setBackgroundResource(R.drawable.ic_new_feed_opinion_rock);
@@ -987,7 +987,7 @@ public class MyUtil {
 					long count = currFeed.getOpinionCount();
 					currFeed.setOpinionCount(count -1);
 					currFeed.getOpinionList().setLove(false);
-					int countInteractor = TTLAppUtil.changeInteractionInFeed(interactorNumber);
+					int countInteractor = TTLAppUtil.changeInteractionInFeed(interactorNumber, -1);
 					interactorNumber.setText(MyUtil.formatNumber("" + countInteractor) + " Opinions");
 					WebClosedApiCall.getOpinion(3, Long.parseLong(currFeed.getPostId()), location);
 					loved.setBackgroundResource(R.drawable.ic_new_feed_opinion_loved);
@@ -1010,7 +1010,7 @@ public class MyUtil {
 				long count = currFeed.getOpinionCount();
 				currFeed.setOpinionCount(count -1);
 				currFeed.getOpinionList().setSalute(false);
-				int countInteractor = TTLAppUtil.changeInteractionInFeed(interactorNumber);
+				int countInteractor = TTLAppUtil.changeInteractionInFeed(interactorNumber, -1);
 				interactorNumber.setText(MyUtil.formatNumber("" + countInteractor) + " Opinions");
 				WebClosedApiCall.getOpinion(4, Long.parseLong(currFeed.getPostId()), location);
 				salute.setBackgroundResource(R.drawable.ic_new_feed_opinion_salute);
@@ -1034,7 +1034,7 @@ public class MyUtil {
 				long count = currFeed.getOpinionCount();
 				currFeed.setOpinionCount(count -1);
 				currFeed.getOpinionList().setHatsoff(false);
-				int countInteractor = TTLAppUtil.changeInteractionInFeed(interactorNumber);
+				int countInteractor = TTLAppUtil.changeInteractionInFeed(interactorNumber, -1);
 				interactorNumber.setText(MyUtil.formatNumber("" + countInteractor) + " Opinions");
 				WebClosedApiCall.getOpinion(5, Long.parseLong(currFeed.getPostId()), location);
 				hatsoff.setBackgroundResource(R.drawable.ic_new_feed_opinion_hatsoff);

@@ -94,8 +94,13 @@ public class TTLAppUtil {
 
 	/** The row's interaction count after one more interaction: the label's leading number plus one. */
 	public static int changeInteractionInFeed(TextView interactorNumber) {
+		return changeInteractionInFeed(interactorNumber, 1);
+	}
+
+	/** The label's leading number changed by the given step (minus one when an opinion is taken back). */
+	public static int changeInteractionInFeed(TextView interactorNumber, int step) {
 		String count = interactorNumber.getText().toString().replaceAll("^\\D*(\\d*)[\\s\\S]*$", "$1");
-		return (count.length() == 0 ? 0 : Integer.parseInt(count)) + 1;
+		return Math.max(0, (count.length() == 0 ? 0 : Integer.parseInt(count)) + step);
 	}
 
 	/**

@@ -462,4 +462,24 @@ public class Feed {
 		return copyFeed;
 	}
 
+
+	// Read from the server only (not stored): the favourites count and the viewer's own opinions.
+	private long numFavourites;
+	private com.app.touchtalent.postdata.OpinionList opinionList;
+
+	public long getNumFavourites() {
+		return numFavourites;
+	}
+
+	public void setNumFavourites(long numFavourites) {
+		this.numFavourites = numFavourites;
+	}
+
+	public com.app.touchtalent.postdata.OpinionList getOpinionList() {
+		return opinionList;
+	}
+
+	public void setOpinionList(com.app.touchtalent.postdata.OpinionList opinionList) {
+		this.opinionList = opinionList;
+	}
 }

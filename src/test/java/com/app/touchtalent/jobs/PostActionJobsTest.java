@@ -118,6 +118,7 @@ public class PostActionJobsTest extends AppTest {
 		waitFor("the opinion in the stream", () -> texts(comments).contains("this is AWESOME!"));
 
 		opinions.findViewById(R.id.ll_awesome).performClick();
+		assertEquals("0 Opinions", ((TextView) card.findViewById(R.id.comm_number)).getText().toString());
 		waitFor("the opinion taken back", () -> !server("opinions", "from", "to", "name").contains("6 114 awesome"));
 	}
 

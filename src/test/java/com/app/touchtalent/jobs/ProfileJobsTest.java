@@ -352,7 +352,8 @@ public class ProfileJobsTest extends AppTest {
 		v.findViewById(R.id.ibtn_twitter_profile).performClick();
 		assertEquals("http://www.twitter.com/bruno_k", shadowOf(main).getNextStartedActivity().getDataString());
 		v.findViewById(R.id.btn_profile_view_testimonials).performClick();
-		assertTrue(texts(dialog("No testimonials found")).contains("No testimonials found"));
+		// the screen words it "No testimonials found", or "No Testimonials found" when the answer comes after the dialog
+		assertTrue(texts(dialog("estimonials found")).toString().toLowerCase().contains("no testimonials found"));
 		v.findViewById(R.id.btn_profile_write_testimonials).performClick();
 		View write = dialog("Write Testimonial");
 		((EditText) write.findViewById(R.id.et_edit_text)).setText("Bruno sees the city like nobody else.");

@@ -14,12 +14,10 @@ import android.app.IntentService;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.app.WallpaperManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -77,18 +75,6 @@ public class PushJobsTest extends AppTest {
 		protected static int isGooglePlayServicesAvailable(Context context) {
 			checks++;
 			return ConnectionResult.SUCCESS;
-		}
-	}
-
-	/** Plays the wallpaper service (Robolectric's own shadow of it does not load on SDK 35). */
-	@Implements(WallpaperManager.class)
-	public static class Wallpaper {
-		static Bitmap bitmap;
-
-		@Implementation
-		protected int setBitmap(Bitmap fullImage, Rect visibleCropHint, boolean allowBackup, int which) {
-			bitmap = fullImage;
-			return 1;
 		}
 	}
 
@@ -316,7 +302,6 @@ public class PushJobsTest extends AppTest {
 	}
 
 	@Test
-	@Config(shadows = Wallpaper.class)
 	public void wallpaperAndUpdatePushesSetTheWallpaperAndOpenTheStore() throws Exception {
 		Wallpaper.bitmap = null;
 		logInAs("felix");
@@ -334,7 +319,6 @@ public class PushJobsTest extends AppTest {
 	}
 
 	@Test
-	@Config(shadows = Wallpaper.class)
 	public void widgetShowsTrendingPostsThatSetTheWallpaperOrOpenThePost() throws Exception {
 		Wallpaper.bitmap = null;
 		logInAs("felix");
