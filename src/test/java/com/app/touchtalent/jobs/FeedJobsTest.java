@@ -304,6 +304,7 @@ public class FeedJobsTest extends AppTest {
 		assertEquals(2, works.getAdapter().getCount());
 		swipe(works, 1);
 		// a double tap zooms in, and the pager then leaves swipes to the picture
+		waitFor("the picture", () -> works.mCurrentView.getDrawable() != null);
 		taps(works.mCurrentView, 2);
 		assertFalse(works.mCurrentView.pagerCanScroll());
 		taps(works.mCurrentView, 1);
