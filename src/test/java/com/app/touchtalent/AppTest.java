@@ -202,4 +202,36 @@ public abstract class AppTest {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				collect(((ViewGroup) v).getChildAt(i), out);
 	}
+
+	// ---- the local server's state, read by reflection (the classes of localserver are package-private)
+
+	/** A field of an object, or a static field when the owner is a class. */
+	public static Object field(Object owner, String name) {
+		try {
+			Field f = (owner instanceof Class ? (Class<?>) owner : owner.getClass()).getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(owner instanceof Class ? null : owner);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The local server's state (localserver.State). */
+	public static Object serverState() {
+		return field(AppServer.class, "state");
+	}
+
+	/** The given fields of each element of one of the server's lists, space-separated. */
+	public static List<String> serverRows(String list, String... fields) {
+		List<String> out = new ArrayList<String>();
+		synchronized (AppServer.class) {
+			for (Object o : (List<?>) field(serverState(), list)) {
+				StringBuilder b = new StringBuilder();
+				for (String name : fields)
+					b.append(b.length() == 0 ? "" : " ").append(field(o, name));
+				out.add(b.toString());
+			}
+		}
+		return out;
+	}
 }

@@ -36,7 +36,6 @@ import com.app.touchtalent.webobject.Feed;
 import com.app.touchtalent.webtrek.WebApiResponseLoader;
 import com.app.touchtalent.webtrek.WebConstant;
 
-import localserver.AppServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -54,18 +53,8 @@ public class AccountJobsTest extends AppTest {
 
 	// ---- the server's state, read as the tests need it
 
-	static Object field(Object o, String name) throws Exception {
-		Field f = (o instanceof Class ? (Class<?>) o : o.getClass()).getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o instanceof Class ? null : o);
-	}
-
-	static Object state() throws Exception {
-		return field(AppServer.class, "state");
-	}
-
 	static Object user(String email) throws Exception {
-		for (Object u : (List<?>) field(state(), "users"))
+		for (Object u : (List<?>) field(serverState(), "users"))
 			if (email.equals(field(u, "email")))
 				return u;
 		return null;
@@ -73,12 +62,12 @@ public class AccountJobsTest extends AppTest {
 
 	/** The server's token record for a token, null when it knows none. */
 	static Object token(String token) throws Exception {
-		return ((Map<?, ?>) field(state(), "tokens")).get(token);
+		return ((Map<?, ?>) field(serverState(), "tokens")).get(token);
 	}
 
 	static int followsOf(Object user) throws Exception {
 		int n = 0;
-		for (Object l : (List<?>) field(state(), "follows"))
+		for (Object l : (List<?>) field(serverState(), "follows"))
 			if (field(l, "from").equals(field(user, "id")))
 				n++;
 		return n;

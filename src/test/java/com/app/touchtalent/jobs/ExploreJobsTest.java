@@ -68,18 +68,7 @@ public class ExploreJobsTest extends AppTest {
 	/** The server's list of that name (localserver.State), read by reflection. */
 	@SuppressWarnings("unchecked")
 	private static List<Object> server(String list) throws Exception {
-		Field f = AppServer.class.getDeclaredField("state");
-		f.setAccessible(true);
-		Object state = f.get(null);
-		Field l = state.getClass().getDeclaredField(list);
-		l.setAccessible(true);
-		return (List<Object>) l.get(state);
-	}
-
-	private static Object field(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
+		return (List<Object>) field(serverState(), list);
 	}
 
 	/** Adds a localserver.State.type to the server's list, fields given as name, value pairs. */

@@ -45,7 +45,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -228,13 +227,6 @@ public class FeedJobsTest extends AppTest {
 		assertTrue(post.findViewById(R.id.ll_set_wallpaper).isShown());
 	}
 
-	static Object field(Object owner, String name) throws Exception {
-		Class<?> c = owner instanceof Class ? (Class<?>) owner : owner.getClass();
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(owner instanceof Class ? null : owner);
-	}
-
 	@Test
 	@SuppressWarnings("unchecked")
 	public void editorsPicksComePageByPage() throws Exception {
@@ -304,7 +296,12 @@ public class FeedJobsTest extends AppTest {
 		assertEquals(2, works.getAdapter().getCount());
 		swipe(works, 1);
 		// a double tap zooms in, and the pager then leaves swipes to the picture
-		waitFor("the picture", () -> works.mCurrentView.getDrawable() != null);
+		// the loaded picture (its arrival resets the zoom), not the small placeholder icon; the image
+		// loader hands its answers on after a short delay, so the clock moves while waiting
+		waitFor("the picture", () -> {
+			later(20);
+			return works.mCurrentView.getDrawable() != null && works.mCurrentView.getDrawable().getIntrinsicHeight() > 100;
+		});
 		taps(works.mCurrentView, 2);
 		assertFalse(works.mCurrentView.pagerCanScroll());
 		taps(works.mCurrentView, 1);

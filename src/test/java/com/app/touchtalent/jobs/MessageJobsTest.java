@@ -21,12 +21,10 @@ import com.app.touchtalent.fragments.MyProfileFragment;
 import com.app.touchtalent.fragments.NotificationsFragment;
 import com.app.touchtalent.fragments.PostFragment;
 
-import localserver.AppServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -37,8 +35,7 @@ public class MessageJobsTest extends AppTest {
 
 	/** The server's state (localserver.State), or one of its parts, read by reflection. */
 	static Object server(String part) {
-		Object state = field(AppServer.class, null, "state");
-		return part == null ? state : field(state.getClass(), state, part);
+		return part == null ? serverState() : field(serverState(), part);
 	}
 
 	/** Changes the server's state as a call of another user would, through one of State's methods. */
@@ -50,20 +47,6 @@ public class MessageJobsTest extends AppTest {
 				return m.invoke(state, args);
 			}
 		throw new NoSuchMethodException(method);
-	}
-
-	static Object field(Object o, String name) {
-		return field(o.getClass(), o, name);
-	}
-
-	private static Object field(Class<?> c, Object o, String name) {
-		try {
-			Field f = c.getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	/** How many messages the server holds from one user to another with this text. */

@@ -80,30 +80,6 @@ public class PostActionJobsTest extends AppTest {
 		((EditText) root.findViewById(id)).setText(text);
 	}
 
-	/** The given fields of each element of one of the server's lists, space-separated. */
-	private static List<String> server(String list, String... fields) {
-		try {
-			Field f = AppServer.class.getDeclaredField("state");
-			f.setAccessible(true);
-			Object state = f.get(null);
-			Field l = state.getClass().getDeclaredField(list);
-			l.setAccessible(true);
-			List<String> rows = new ArrayList<>();
-			for (Object o : new ArrayList<>((List<?>) l.get(state))) {
-				StringBuilder row = new StringBuilder();
-				for (String name : fields) {
-					Field x = o.getClass().getDeclaredField(name);
-					x.setAccessible(true);
-					row.append(row.length() == 0 ? "" : " ").append(x.get(o));
-				}
-				rows.add(row.toString());
-			}
-			return rows;
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
 	@Test
 	public void opinionFromThePopupIsKeptShownAsItsCommentAndTakenBack() throws Exception {
 		View card = myFeedCard();
@@ -111,7 +87,7 @@ public class PostActionJobsTest extends AppTest {
 		View opinions = popup();
 		opinions.findViewById(R.id.ll_awesome).performClick();
 		assertEquals("1 Opinions", ((TextView) card.findViewById(R.id.comm_number)).getText().toString());
-		waitFor("the opinion on the server", () -> server("opinions", "from", "to", "name").contains("6 114 awesome"));
+		waitFor("the opinion on the server", () -> serverRows("opinions", "from", "to", "name").contains("6 114 awesome"));
 
 		card.findViewById(R.id.ll_comm_number).performClick();
 		View comments = dialog();
@@ -119,7 +95,7 @@ public class PostActionJobsTest extends AppTest {
 
 		opinions.findViewById(R.id.ll_awesome).performClick();
 		assertEquals("0 Opinions", ((TextView) card.findViewById(R.id.comm_number)).getText().toString());
-		waitFor("the opinion taken back", () -> !server("opinions", "from", "to", "name").contains("6 114 awesome"));
+		waitFor("the opinion taken back", () -> !serverRows("opinions", "from", "to", "name").contains("6 114 awesome"));
 	}
 
 	@Test
@@ -127,20 +103,20 @@ public class PostActionJobsTest extends AppTest {
 		View card = myFeedCard();
 		card.findViewById(R.id.ll_comm_number).performClick();
 		View comments = dialog();
-		int before = server("comments", "id").size();
+		int before = serverRows("comments", "id").size();
 		comments.findViewById(R.id.ibtn_comments_send).performClick();
 		idle();
-		assertEquals(before, server("comments", "id").size());
+		assertEquals(before, serverRows("comments", "id").size());
 
 		type(comments, R.id.et_enter_comment, "Lovely lanterns");
 		comments.findViewById(R.id.ibtn_comments_send).performClick();
-		waitFor("the comment on the server", () -> server("comments", "userId", "postId", "text").contains("6 114 Lovely lanterns"));
+		waitFor("the comment on the server", () -> serverRows("comments", "userId", "postId", "text").contains("6 114 Lovely lanterns"));
 		ListView list = (ListView) comments.findViewById(R.id.lv_post_comments);
 		waitFor("the comment listed", () -> list.getChildCount() > 0 && texts(list.getChildAt(0)).contains("Lovely lanterns"));
 
 		list.getChildAt(0).findViewById(R.id.ll_comment_delete).performClick();
 		dialog().findViewById(R.id.ttltv_confirm_exit).performClick();
-		waitFor("the comment deleted", () -> !server("comments", "text").contains("Lovely lanterns"));
+		waitFor("the comment deleted", () -> !serverRows("comments", "text").contains("Lovely lanterns"));
 		waitFor("the row gone", () -> "Deleted Successfully".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
@@ -164,7 +140,7 @@ public class PostActionJobsTest extends AppTest {
 		Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("com.twitter.android", sent.getComponent().getPackageName());
 		assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("Sea of Lanterns"));
-		waitFor("the Twitter broadcast", () -> server("activities", "userId", "postId", "action", "detail").contains("6 114 broadcast Twitter"));
+		waitFor("the Twitter broadcast", () -> serverRows("activities", "userId", "postId", "action", "detail").contains("6 114 broadcast Twitter"));
 
 		ShareDialog.shown.clear();
 		card.findViewById(R.id.facebook_share).performClick();
@@ -174,7 +150,7 @@ public class PostActionJobsTest extends AppTest {
 		View ttl = dialog();
 		type(ttl, R.id.et_message_text, "Look at this");
 		ttl.findViewById(R.id.tv_ttl_share).performClick();
-		waitFor("the in-app broadcast", () -> server("activities", "action", "detail", "text").contains("broadcast Touchtalent Look at this"));
+		waitFor("the in-app broadcast", () -> serverRows("activities", "action", "detail", "text").contains("broadcast Touchtalent Look at this"));
 		card.findViewById(R.id.ll_comm_number).performClick();
 		View stream = dialog();
 		waitFor("the broadcasts in the stream", () -> texts(stream).contains("shared this post on Touchtalent.")
@@ -201,24 +177,24 @@ public class PostActionJobsTest extends AppTest {
 		report.findViewById(R.id.rb_spam).performClick();
 		report.findViewById(R.id.ibtn_report_send).performClick();
 		idle();
-		assertTrue(server("reports", "about").isEmpty());
+		assertTrue(serverRows("reports", "about").isEmpty());
 		type(report, R.id.et_enter_remark, "Copied from my page");
 		report.findViewById(R.id.ibtn_report_send).performClick();
-		waitFor("the report", () -> server("reports", "userId", "about", "fields").contains("6 114 {remark=Copied from my page, type=1}"));
+		waitFor("the report", () -> serverRows("reports", "userId", "about", "fields").contains("6 114 {remark=Copied from my page, type=1}"));
 
 		card.findViewById(R.id.iv_menu).performClick();
 		popup().findViewById(R.id.btn_addtag).performClick();
 		View tags = dialog();
 		type(tags, R.id.et_tag, "lantern ");
 		tags.findViewById(R.id.tv_send).performClick();
-		waitFor("the tag", () -> server("activities", "postId", "action", "detail").contains("114 hashtag lantern"));
+		waitFor("the tag", () -> serverRows("activities", "postId", "action", "detail").contains("114 hashtag lantern"));
 
 		card.findViewById(R.id.iv_menu).performClick();
 		popup().findViewById(R.id.btn_show_inspiration).performClick();
 		android.app.AlertDialog ask = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(texts(ask.getWindow().getDecorView()).contains("No Inspiration"));
 		ask.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor("the request for the inspiration", () -> server("messages", "from", "to").contains("6 1"));
+		waitFor("the request for the inspiration", () -> serverRows("messages", "from", "to").contains("6 1"));
 	}
 
 	/** (Robolectric 4.18's WallpaperManager shadow cannot load on SDK 35, so the bitmap itself is not checked.) */
@@ -226,7 +202,7 @@ public class PostActionJobsTest extends AppTest {
 	public void wallpaperIsBroadcastAndShownInTheStream() throws Exception {
 		View card = myFeedCard();
 		card.findViewById(R.id.ll_set_wallpaper).performClick();
-		waitFor("the wallpaper broadcast", () -> server("activities", "userId", "postId", "action", "detail").contains("6 114 broadcast Wallpaper"));
+		waitFor("the wallpaper broadcast", () -> serverRows("activities", "userId", "postId", "action", "detail").contains("6 114 broadcast Wallpaper"));
 		card.findViewById(R.id.ll_comm_number).performClick();
 		View stream = dialog();
 		waitFor("the wallpaper in the stream", () -> texts(stream).contains("has set this image as Android Wallpaper."));
@@ -237,16 +213,16 @@ public class PostActionJobsTest extends AppTest {
 		main = MainScreenJobsTest.logInToMain("felix@viewers.example", "felix-pass");
 		HorizontalFeedFragment page = (HorizontalFeedFragment) FeedJobsTest.page(FeedJobsTest.discover(main), 0);
 		View star = page.getView().findViewById(R.id.btn_feed_favourite);
-		int before = server("favourites", "from").size();
+		int before = serverRows("favourites", "from").size();
 		star.performClick();
-		waitFor("the favourite", () -> page.getCurrFeed().getIfFavourite() && server("favourites", "from").size() == before + 1);
+		waitFor("the favourite", () -> page.getCurrFeed().getIfFavourite() && serverRows("favourites", "from").size() == before + 1);
 		star.performClick();
 		dialog().findViewById(R.id.ttltv_discard_exit).performClick();
 		idle();
-		assertEquals(before + 1, server("favourites", "from").size());
+		assertEquals(before + 1, serverRows("favourites", "from").size());
 		star.performClick();
 		dialog().findViewById(R.id.ttltv_confirm_exit).performClick();
-		waitFor("the favourite removed", () -> server("favourites", "from").size() == before);
+		waitFor("the favourite removed", () -> serverRows("favourites", "from").size() == before);
 	}
 
 	@Test
@@ -257,12 +233,12 @@ public class PostActionJobsTest extends AppTest {
 		TextView follow = (TextView) main.findViewById(R.id.btn_profile_follow);
 		follow.performClick();
 		dialog().findViewById(R.id.ttltv_confirm_exit).performClick();
-		waitFor("the unfollow", () -> !server("follows", "from", "to").contains("6 1"));
+		waitFor("the unfollow", () -> !serverRows("follows", "from", "to").contains("6 1"));
 
 		AppServer.failOnce = "artists/1/follow";
 		follow.performClick();
 		assertEquals("UNFOLLOW", follow.getText().toString());
-		waitFor("the follow, on its retry", () -> server("follows", "from", "to").contains("6 1"));
+		waitFor("the follow, on its retry", () -> serverRows("follows", "from", "to").contains("6 1"));
 		assertEquals(null, AppServer.failOnce);
 	}
 
@@ -286,21 +262,19 @@ public class PostActionJobsTest extends AppTest {
 	public void ownPostIsDeletedFromTheOverflowMenuOfDiscover() throws Exception {
 		main = MainScreenJobsTest.logInToMain("anna@artists.example", "anna-pass");
 		HorizontalFeedFragment page = (HorizontalFeedFragment) FeedJobsTest.page(FeedJobsTest.discover(main), 0);
-		int before = server("posts", "userId").size(), anna = Collections.frequency(server("posts", "userId"), "1");
+		int before = serverRows("posts", "userId").size(), anna = Collections.frequency(serverRows("posts", "userId"), "1");
 		page.getView().findViewById(R.id.iv_feed_share_overflow).performClick();
 		View menu = popup();
 		assertEquals(View.GONE, menu.findViewById(R.id.btn_report_abuse).getVisibility());
 		menu.findViewById(R.id.btn_delete_post).performClick();
 		dialog().findViewById(R.id.ttltv_confirm_exit).performClick();
-		waitFor("the post deleted", () -> server("posts", "userId").size() == before - 1);
-		assertEquals(anna - 1, Collections.frequency(server("posts", "userId"), "1"));
+		waitFor("the post deleted", () -> serverRows("posts", "userId").size() == before - 1);
+		assertEquals(anna - 1, Collections.frequency(serverRows("posts", "userId"), "1"));
 	}
 
 	@Test
 	public void streamPagesOnFromItsLastAction() throws Exception {
-		Field f = AppServer.class.getDeclaredField("state");
-		f.setAccessible(true);
-		Object state = f.get(null);
+		Object state = serverState();
 		java.lang.reflect.Method comment = state.getClass().getDeclaredMethod("comment", long.class, long.class, int.class, String.class);
 		comment.setAccessible(true);
 		for (int i = 1; i <= 32; i++)

@@ -142,49 +142,19 @@ public class ProfileJobsTest extends AppTest {
 
 	// ---- the server's state, by reflection (localserver.State is package-private)
 
-	private static Object state() throws Exception {
-		Field f = AppServer.class.getDeclaredField("state");
-		f.setAccessible(true);
-		return f.get(null);
-	}
-
-	private static Object field(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
-	}
-
 	private static void set(Object o, String name, Object value) throws Exception {
 		Field f = o.getClass().getDeclaredField(name);
 		f.setAccessible(true);
 		f.set(o, value);
 	}
 
-	/** The given fields of each element of one of the server's lists, space-separated. */
-	private static List<String> server(String list, String... fields) {
-		List<String> out = new ArrayList<String>();
-		try {
-			synchronized (AppServer.class) {
-				for (Object o : (List<?>) field(state(), list)) {
-					StringBuilder b = new StringBuilder();
-					for (String name : fields)
-						b.append(b.length() == 0 ? "" : " ").append(field(o, name));
-					out.add(b.toString());
-				}
-			}
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-		return out;
-	}
-
 	/** Calls a method of the server's state, e.g. follow(from, to). */
 	private static Object call(String method, Object... args) throws Exception {
-		for (Method m : state().getClass().getDeclaredMethods())
+		for (Method m : serverState().getClass().getDeclaredMethods())
 			if (m.getName().equals(method) && m.getParameterCount() == args.length) {
 				m.setAccessible(true);
 				synchronized (AppServer.class) {
-					return m.invoke(state(), args);
+					return m.invoke(serverState(), args);
 				}
 			}
 		throw new NoSuchMethodException(method);
@@ -204,7 +174,7 @@ public class ProfileJobsTest extends AppTest {
 		set(p, "color", "777777");
 		set(p, "time", System.currentTimeMillis());
 		synchronized (AppServer.class) {
-			((List<Object>) field(state(), "posts")).add(p);
+			((List<Object>) field(serverState(), "posts")).add(p);
 		}
 	}
 
@@ -251,7 +221,7 @@ public class ProfileJobsTest extends AppTest {
 		v.findViewById(R.id.btn_profile_follow).performClick();
 		dialog("Really want to unfollow?").findViewById(R.id.ttltv_confirm_exit).performClick();
 		assertEquals("FOLLOW", text(v, R.id.btn_profile_follow));
-		waitFor("the unfollow", () -> !server("follows", "from", "to").contains("1 2"));
+		waitFor("the unfollow", () -> !serverRows("follows", "from", "to").contains("1 2"));
 	}
 
 	@Test
@@ -269,7 +239,7 @@ public class ProfileJobsTest extends AppTest {
 		View ttl = dialog("Share on Touchtalent");
 		((EditText) ttl.findViewById(R.id.et_message_text)).setText("Chen wows the world");
 		ttl.findViewById(R.id.tv_ttl_share).performClick();
-		waitFor("the broadcast", () -> server("userBroadcasts", "userId", "about", "fields").toString()
+		waitFor("the broadcast", () -> serverRows("userBroadcasts", "userId", "about", "fields").toString()
 				.matches(".*1 3 \\{(?=[^}]*entity=4)(?=[^}]*type=7)(?=[^}]*broadcastMessage=Chen wows the world).*"));
 
 		v.findViewById(R.id.ll_profile_badge_pro).performClick();
@@ -281,7 +251,7 @@ public class ProfileJobsTest extends AppTest {
 		waitFor("the badge shared", () -> shadowOf(main).peekNextStartedActivity() != null);
 		assertEquals("http://www.artfolio.example/artist/badges/3/chen-wei?badge=pro",
 				shadowOf(main).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
-		waitFor("its broadcast", () -> server("userBroadcasts", "userId", "about", "fields").toString()
+		waitFor("its broadcast", () -> serverRows("userBroadcasts", "userId", "about", "fields").toString()
 				.matches(".*1 3 \\{(?=[^}]*entity=7)(?=[^}]*type=2).*"));
 		v.findViewById(R.id.ll_profile_badge_exhibition).performClick();
 		assertTrue(texts(dialog("Creative Exhibitor")).toString().contains("Summer Colours \u00bb"));
@@ -303,8 +273,8 @@ public class ProfileJobsTest extends AppTest {
 		row[0].findViewById(R.id.iv_portfolio_edit).performClick();
 		title.setText("Sketches");
 		row[0].findViewById(R.id.iv_portfolio_edit_done).performClick();
-		waitFor("the new name", () -> server("portfolios", "id", "title").contains("12 Sketches"));
-		assertFalse(server("portfolios", "title").contains(""));
+		waitFor("the new name", () -> serverRows("portfolios", "id", "title").contains("12 Sketches"));
+		assertFalse(serverRows("portfolios", "title").contains(""));
 	}
 
 	@Test
@@ -358,7 +328,7 @@ public class ProfileJobsTest extends AppTest {
 		View write = dialog("Write Testimonial");
 		((EditText) write.findViewById(R.id.et_edit_text)).setText("Bruno sees the city like nobody else.");
 		write.findViewById(R.id.ibtn_edit_done).performClick();
-		waitFor("the testimonial", () -> server("testimonials", "writer", "about", "content")
+		waitFor("the testimonial", () -> serverRows("testimonials", "writer", "about", "content")
 				.contains("1 2 Bruno sees the city like nobody else."));
 		waitFor("the toast", () -> "Testimonial posted successfully".equals(ShadowToast.getTextOfLatestToast()));
 	}
@@ -374,9 +344,9 @@ public class ProfileJobsTest extends AppTest {
 		assertTrue(box.findViewById(R.id.ibtn_edit_done).isEnabled());
 		((EditText) box.findViewById(R.id.et_edit_text)).setText("Loved your tram series!");
 		box.findViewById(R.id.ibtn_edit_done).performClick();
-		waitFor("the message", () -> server("messages", "from", "to", "text").contains("1 2 Loved your tram series!"));
+		waitFor("the message", () -> serverRows("messages", "from", "to", "text").contains("1 2 Loved your tram series!"));
 		waitFor("the dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
-		assertEquals(1, server("messages", "text").stream().filter("Loved your tram series!"::equals).count());
+		assertEquals(1, serverRows("messages", "text").stream().filter("Loved your tram series!"::equals).count());
 	}
 
 	@Test
@@ -392,7 +362,7 @@ public class ProfileJobsTest extends AppTest {
 		Intent sent = shadowOf(main).getNextStartedActivity();
 		assertEquals("com.whatsapp", sent.getComponent().getPackageName());
 		assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://www.artfolio.example/artist/2/bruno-keller"));
-		waitFor("the broadcast", () -> server("userBroadcasts", "userId", "about", "fields").toString()
+		waitFor("the broadcast", () -> serverRows("userBroadcasts", "userId", "about", "fields").toString()
 				.matches(".*1 2 \\{(?=[^}]*entity=3)(?=[^}]*type=2).*"));
 	}
 
@@ -418,7 +388,7 @@ public class ProfileJobsTest extends AppTest {
 		assertEquals("FOLLOW", text(v, R.id.btn_profile_follow));
 		v.findViewById(R.id.btn_profile_follow).performClick();
 		assertEquals("UNFOLLOW", text(v, R.id.btn_profile_follow));
-		waitFor("the follow", () -> server("follows", "from", "to").contains("1 4"));
+		waitFor("the follow", () -> serverRows("follows", "from", "to").contains("1 4"));
 	}
 
 	// ---- rules and error paths

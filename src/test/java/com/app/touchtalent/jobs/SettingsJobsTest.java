@@ -40,7 +40,6 @@ import com.app.touchtalent.fragments.settings.NotificationSettingsFragment;
 import com.app.touchtalent.services.ImageUploadService;
 import com.app.touchtalent.webobject.Feed;
 
-import localserver.AppServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -295,8 +294,8 @@ public class SettingsJobsTest extends AppTest {
 		assertFalse(d.isShowing());
 		List<?> feedback = (List<?>) state("feedback");
 		assertEquals(1, feedback.size());
-		assertEquals("Please add a dark theme.", ((Map<?, ?>) get(feedback.get(0), "fields")).get("feedback"));
-		assertEquals(4L, get(feedback.get(0), "userId"));
+		assertEquals("Please add a dark theme.", ((Map<?, ?>) field(feedback.get(0), "fields")).get("feedback"));
+		assertEquals(4L, field(feedback.get(0), "userId"));
 	}
 
 	@Test
@@ -325,33 +324,23 @@ public class SettingsJobsTest extends AppTest {
 
 	// ---- the server's state, by reflection (localserver.State is package-private)
 
-	static Object get(Object o, String field) {
-		try {
-			java.lang.reflect.Field f = (o instanceof Class ? (Class<?>) o : o.getClass()).getDeclaredField(field);
-			f.setAccessible(true);
-			return f.get(o instanceof Class ? null : o);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	static Object state(String field) {
-		return get(get(AppServer.class, "state"), field);
+		return field(serverState(), field);
 	}
 
 	static Object user(long id) {
 		for (Object u : (List<?>) state("users"))
-			if ((Long) get(u, "id") == id)
+			if ((Long) field(u, "id") == id)
 				return u;
 		return null;
 	}
 
 	static String user(long id, String field) {
-		return (String) get(user(id), field);
+		return (String) field(user(id), field);
 	}
 
 	@SuppressWarnings("unchecked")
 	static Map<String, Integer> push(long id) {
-		return (Map<String, Integer>) get(user(id), "push");
+		return (Map<String, Integer>) field(user(id), "push");
 	}
 }
