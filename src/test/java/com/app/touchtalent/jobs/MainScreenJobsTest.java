@@ -1,11 +1,13 @@
 package com.app.touchtalent.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -76,6 +78,15 @@ public class MainScreenJobsTest extends AppTest {
 	/** The system opening the app with a link, or a notification or widget tap with extras. */
 	static MainActivity open(Intent intent) throws Exception {
 		start(intent.setClass(RuntimeEnvironment.getApplication(), SplashActivity.class));
+		return mainAfterSplash();
+	}
+
+	/** The system opening a link: the package manager picks the app's activity for it. */
+	static MainActivity follow(String link) throws Exception {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+		ResolveInfo to = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+		assertNotNull("nothing opens " + link, to);
+		start(intent.setClassName(to.activityInfo.packageName, to.activityInfo.name));
 		return mainAfterSplash();
 	}
 
@@ -162,15 +173,17 @@ public class MainScreenJobsTest extends AppTest {
 	@Test
 	public void deepLinksOpenTheScreenTheyName() throws Exception {
 		logIn("anna@artists.example", "anna-pass");
-		Fragment post = screen(open(new Intent(Intent.ACTION_VIEW, Uri.parse("touchtalent://art/107?target_url_ttl=1"))));
+		Fragment post = screen(follow("touchtalent://art/104?target_url_ttl=1"));
 		assertTrue(post instanceof PostFragment);
-		assertEquals(107L, arg(post, "post_id"));
-		assertEquals(2L, arg(screen(open(new Intent(Intent.ACTION_VIEW, Uri.parse("touchtalent://artist/2")))), "user_id"));
+		assertEquals(104L, arg(post, "post_id"));
+		assertEquals(4L, arg(screen(follow("touchtalent://artist/4")), "user_id"));
+		assertEquals("lantern", screen(follow("touchtalent://search/lantern")).getArguments().getString("additional_data"));
+		assertTrue(screen(follow("touchtalent://settings")) instanceof SettingsFragment);
 		// a slug with digits of its own: the post id is the number at its end
-		post = screen(open(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.artshare.example/bruno-keller/art/night-walk-2015-106"))));
+		post = screen(follow("http://www.artshare.example/bruno-keller/art/night-walk-2015-106"));
 		assertEquals(106L, arg(post, "post_id"));
 		// a portfolio names no artist: the owner is asked for first
-		MainActivity main = open(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.artshare.example/portfolio/street-frames/21")));
+		MainActivity main = follow("https://www.artshare.example/portfolio/street-frames/21");
 		waitFor("the portfolio's artist", () -> screen(main) instanceof MyProfileFragment);
 		assertEquals(2L, arg(screen(main), "user_id"));
 	}

@@ -275,6 +275,29 @@ public class UploadJobsTest extends AppTest {
 	}
 
 	@Test
+	public void cameraWithoutExternalStorageWritesThroughTheAppsProvider() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		logIn("chen@artists.example", "chen-pass");
+		UploadSplashActivity upload = plus(reach(MainActivity.class), R.id.ll_upload_from_camera);
+		IntentForResult camera = shadowOf(upload).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		// the camera app writes its picture to the URI it was given
+		Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertEquals("content", output.getScheme());
+		File shot = new File(System.getProperty("java.io.tmpdir"), "camera" + System.nanoTime() + ".png");
+		picture(shot);
+		try (java.io.OutputStream out = upload.getContentResolver().openOutputStream(output)) {
+			out.write(java.nio.file.Files.readAllBytes(shot.toPath()));
+		}
+		shadowOf(upload).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		waitForScreen(upload, ImageApplyEffectFragment.class);
+		Bitmap shown = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) upload
+				.findViewById(R.id.iv_upload_image_holder)).getDrawable()).getBitmap();
+		assertEquals(Color.RED, shown.getPixel(0, shown.getHeight() / 2));
+		assertEquals(Color.BLUE, shown.getPixel(shown.getWidth() - 1, shown.getHeight() / 2));
+	}
+
+	@Test
 	public void newPortfolioDuringCameraUploadFromDeepLink() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
