@@ -459,7 +459,7 @@ class Api {
 			int n = (int) q.number("opinion", 0);
 			if (n < 1 || n > State.OPINIONS.size())
 				throw new ApiError(400, "invalidOpinion", "opinion must be 1..5");
-			String name = State.COMMENT_TYPES.get(n + 1);
+			String name = State.OPINIONS.get(n - 1);
 			Link l = State.link(s.opinions, u.id, p.id, name);
 			if (l != null)
 				s.removeOpinion(l);

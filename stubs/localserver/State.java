@@ -22,7 +22,7 @@ class State {
 	static final String[] CATEGORIES = {"All", "Design", "Video Editing", "Photography", "Animation", "Sketching",
 			"Crafts", "Digital Art", "Performing Arts", "Sculpting", "Singing", "Literature", "Calligraphy", "3D Art",
 			"Graffiti", "Painting", "Music", "Comics", "Poetry", "Fashion"};
-	/** Opinion names; a comment's type is 2..6 as in COMMENT_TYPES, the opinion call's code that type less one. */
+	/** Opinion names in the order of the opinion call's codes 1..5; as a comment, each has its type (2..6) in COMMENT_TYPES. */
 	static final List<String> OPINIONS = Arrays.asList("awesome", "rock", "love", "salute", "hatsoff");
 	static final List<String> COMMENT_TYPES = Arrays.asList("", "", "rock", "awesome", "love", "salute", "hatsoff");
 	static final List<String> SMILEYS = Arrays.asList("Awesome!", "You Rock!", "Loved it!", "Saluted", "Hats Off!");

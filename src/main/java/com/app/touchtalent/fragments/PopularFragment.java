@@ -34,7 +34,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows the popular feed in a staggered grid, appending pages as the user scrolls near the end.
+ * Shows the popular feed in a staggered grid. The endpoint has no pages, so the feed is requested
+ * once, and its answer fills the grid.
  */
 public class PopularFragment extends TTLFragment{
 
@@ -80,9 +81,8 @@ public class PopularFragment extends TTLFragment{
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				final int lastItem = firstVisibleItem + visibleItemCount; 
-				// Requests more once the last visible item is within 5 of the total; e.g. 8 first
-				// + 10 visible = 18 >= 25 - 5 is false, 10 + 10 = 20 triggers. The flag stops
-				// repeat requests while one is in flight.
+				// Requests the feed once the last visible item is within 5 of the total, unless
+				// it was already requested: the endpoint answers with the whole list at once.
 				if (!mHasRequestedMore && (lastItem >= totalItemCount - 5)) {
 					mHasRequestedMore = true;
 					makeJsonArrayRequest();
@@ -101,8 +101,9 @@ public class PopularFragment extends TTLFragment{
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-		} else {
-			// Any other case hits the network, even when a cache entry exists.
+		} else if (!mHasRequestedMore) {
+			// Any other case hits the network, even when a cache entry exists, unless the scroll
+			// listener, which reports the empty grid when it is set, already asked.
 			makeJsonArrayRequest();
 		}
 
@@ -117,7 +118,7 @@ public class PopularFragment extends TTLFragment{
 	 * Making json array request
 	 * */
 	private void makeJsonArrayRequest() {
-
+		mHasRequestedMore = true;
 		JsonArrayRequest req = new JsonArrayRequest(URL_FEED, new Response.Listener<JSONArray>() {
 			@Override
 			public void onResponse(JSONArray response) {
@@ -129,8 +130,7 @@ public class PopularFragment extends TTLFragment{
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				// On failure the flag is not reset, so scrolling will not retry until a later
-				// success clears it.
+				// On failure the flag stays set, so scrolling does not retry.
 				footerText.setText("Follow popular artists and get their activities directly on your my network section");
 				AppLog.i("hey rowan 5");
 			}
@@ -160,9 +160,6 @@ public class PopularFragment extends TTLFragment{
 				feedItems.add(item);
 			}
 			listAdapter.notifyDataSetChanged();
-			// Cleared only after a successful parse, re-enabling scroll paging; a JSONException
-			// leaves it set.
-			mHasRequestedMore = false;
 		} catch (JSONException e) {
 			e.printStackTrace(); 
 		}

@@ -114,7 +114,7 @@ public class SlidingMenuFragment extends Fragment implements View.OnClickListene
 			}
 			myProfileHolder.setVisibility(View.VISIBLE);
 			logintv.setText("Log Out");
-			logout.setVisibility(View.VISIBLE);
+			logout.setVisibility(View.GONE);
 			
 			// A failure while refreshing unread counts is only logged so the menu still builds.
 			try{
@@ -362,7 +362,7 @@ public class SlidingMenuFragment extends Fragment implements View.OnClickListene
 					myProfileText.setText(uName);
 				myProfileHolder.setVisibility(View.VISIBLE);
 				logintv.setText("Log Out");
-				logout.setVisibility(View.VISIBLE);
+				logout.setVisibility(View.GONE);
 				if(myImage!=null)
 				{
 					profilePicture.setImageBitmap(getCroppedBitmap(myImage));

@@ -869,8 +869,8 @@ public class MyUtil {
 	 * Shows the five opinion toggles for a post with their current state. Each tap flips that
 	 * opinion locally, adjusts the post's count by plus or minus one, updates the counter label
 	 * and calls the server. The server call is the same for add and remove, so the server is
-	 * expected to treat it as a toggle. Opinion codes are the comment types less one: rock 1,
-	 * awesome 2, loved 3, salute 4, hatsoff 5.
+	 * expected to treat it as a toggle. Opinion codes: awesome 1, rock 2, loved 3, salute 4,
+	 * hatsoff 5.
 	 */
 	public static PopupWindow showOpinionPopUp(final Context context, final MyFeed currFeed, final TextView interactorNumber) {
 		final String location = "post_page_option_new";
@@ -933,7 +933,7 @@ public class MyUtil {
 					// not from the opinion count just changed, so both must stay in step.
 					int countInteractor = TTLAppUtil.changeInteractionInFeed(interactorNumber);
 					interactorNumber.setText(MyUtil.formatNumber("" + countInteractor) + " Opinions");
-					WebClosedApiCall.getOpinion(2, Long.parseLong(currFeed.getPostId()), location);
+					WebClosedApiCall.getOpinion(1, Long.parseLong(currFeed.getPostId()), location);
 					awesome.setBackgroundResource(R.drawable.ic_new_feed_opinion_awesome_done);
 				}else{
 					long count = currFeed.getOpinionCount();
@@ -941,7 +941,7 @@ public class MyUtil {
 					currFeed.getOpinionList().setAwesome(false);
 					int countInteractor = TTLAppUtil.changeInteractionInFeed(interactorNumber, -1);
 					interactorNumber.setText(MyUtil.formatNumber("" + countInteractor) + " Opinions");
-					WebClosedApiCall.getOpinion(2, Long.parseLong(currFeed.getPostId()), location);
+					WebClosedApiCall.getOpinion(1, Long.parseLong(currFeed.getPostId()), location);
 					awesome.setBackgroundResource(R.drawable.ic_new_feed_opinion_awesome);
 				}
 			}  
@@ -957,7 +957,7 @@ public class MyUtil {
 					currFeed.getOpinionList().setRock(true);
 					int rcountInteractor = TTLAppUtil.changeInteractionInFeed(interactorNumber);
 					interactorNumber.setText(MyUtil.formatNumber("" + rcountInteractor) + " Opinions");
-					WebClosedApiCall.getOpinion(1, Long.parseLong(currFeed.getPostId()), location);
+					WebClosedApiCall.getOpinion(2, Long.parseLong(currFeed.getPostId()), location);
 					rock.setBackgroundResource(R.drawable.ic_new_feed_opinion_rock_done);
 				}else{
 					long count = currFeed.getOpinionCount();
@@ -965,7 +965,7 @@ public class MyUtil {
 					currFeed.getOpinionList().setRock(false);
 					int countInteractor = TTLAppUtil.changeInteractionInFeed(interactorNumber, -1);
 					interactorNumber.setText(MyUtil.formatNumber("" + countInteractor) + " Opinions");
-					WebClosedApiCall.getOpinion(1, Long.parseLong(currFeed.getPostId()), location);
+					WebClosedApiCall.getOpinion(2, Long.parseLong(currFeed.getPostId()), location);
 					rock.setBackgroundResource(R.drawable.ic_new_feed_opinion_rock);
 				}
 			}  

@@ -224,20 +224,11 @@ public class AccountJobsTest extends AppTest {
 	// ---- J3: log out
 
 	@Test
-	public void logOutFromDrawer() throws Exception {
-		MainActivity main = loggedInMain();
-		String userToken = TTLSharedPreference.getUserAccessToken();
-		assertEquals("Log Out", ((TextView) main.findViewById(R.id.tv_sliding_login)).getText().toString());
-		drawer(main, R.id.rl_sliding_login);
-		assertLoggedOutToSplash(userToken);
-		assertNull("the server ended the session", token(userToken));
-		assertTrue(main.isFinishing());
-	}
-
-	@Test
 	public void logOutFromSettingsAfterConfirming() throws Exception {
 		MainActivity main = loggedInMain();
 		String userToken = TTLSharedPreference.getUserAccessToken();
+		// logged in, the drawer has no log-in row: logging out is in Settings
+		assertEquals(View.GONE, main.findViewById(R.id.rl_sliding_login).getVisibility());
 		View logout = openSettings(main).getView().findViewById(R.id.ll_settings_logout);
 		logout.performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -249,6 +240,8 @@ public class AccountJobsTest extends AppTest {
 		logout.performClick();
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ttltv_confirm_exit).performClick();
 		assertLoggedOutToSplash(userToken);
+		assertNull("the server ended the session", token(userToken));
+		assertTrue(main.isFinishing());
 	}
 
 	// ---- J2: session expiry

@@ -132,6 +132,22 @@ public class FeedJobsTest extends AppTest {
 	}
 
 	@Test
+	public void popularFromTheDrawerShowsEachPostOnce() throws Exception {
+		MainActivity main = logInToMain("felix@viewers.example", "felix-pass");
+		AbsListView grid = (AbsListView) tap(main, R.id.rl_sliding_popular).getView().findViewById(R.id.grid_view);
+		int posts = serverRows("posts", "id").size();
+		waitFor("the popular posts", () -> grid.getAdapter().getCount() >= posts);
+		for (int i = 0; i < 10; i++)
+			idle();
+		List<String> shown = new ArrayList<String>();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++)
+			if (grid.getAdapter().getItem(i) instanceof MyFeed)
+				shown.add(((MyFeed) grid.getAdapter().getItem(i)).getPostId());
+		assertEquals(posts, shown.size());
+		assertEquals(posts, new HashSet<String>(shown).size());
+	}
+
+	@Test
 	public void anUploadedPostIsShownFirstInDiscover() throws Exception {
 		MainActivity main = logInToMain("elena@artists.example", "elena-pass");
 		main.findViewById(R.id.action_custom_create).performClick();
