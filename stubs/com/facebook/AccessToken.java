@@ -1,5 +1,5 @@
 // Stand-in for the Facebook Android SDK's AccessToken: the signed-in Facebook user's token. There
-// is none unless one is set (e.g. by a test), since no Facebook sign-in can happen.
+// is none until the stand-in LoginManager is asked for permissions (or a test sets one).
 package com.facebook;
 
 import java.util.Collection;

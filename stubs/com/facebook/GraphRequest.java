@@ -1,12 +1,18 @@
 // Stand-in for the Facebook Android SDK's GraphRequest: a call to the Graph API. Facebook is an
-// outside service, so a request is answered on the main thread with what a test set in
-// nextAnswer (used once), or else with a response saying Facebook is not reachable.
+// outside service; the one request the app makes, a photo upload, is kept here: the photo is added
+// to the static list photos, and the answer, on the main thread, holds the id it got (its place
+// in that list, from 1). Without a token holding publish_actions the upload is refused.
 package com.facebook;
 
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class GraphRequest {
 
@@ -14,19 +20,22 @@ public class GraphRequest {
 		void onCompleted(GraphResponse response);
 	}
 
-	/** The body of the next response; null means the service cannot be reached. */
-	public static JSONObject nextAnswer;
+	/** The photos uploaded so far; a photo's id is its index plus one. */
+	public static final List<Bitmap> photos = new ArrayList<Bitmap>();
 
+	private final AccessToken accessToken;
+	private final Bitmap photo;
 	private final Callback callback;
 
-	public GraphRequest(Callback callback) {
+	/** An upload of the photo to the token's user. */
+	public GraphRequest(AccessToken accessToken, Bitmap photo, Callback callback) {
+		this.accessToken = accessToken;
+		this.photo = photo;
 		this.callback = callback;
 	}
 
 	public void executeAsync() {
-		final GraphResponse response = nextAnswer != null ? new GraphResponse(nextAnswer, null)
-				: new GraphResponse(null, "Facebook is not reachable");
-		nextAnswer = null;
+		final GraphResponse response = upload();
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
@@ -34,5 +43,20 @@ public class GraphRequest {
 					callback.onCompleted(response);
 			}
 		});
+	}
+
+	private GraphResponse upload() {
+		if (accessToken == null || !accessToken.getPermissions().contains("publish_actions"))
+			return new GraphResponse(null, "publish_actions permission is needed");
+		if (photo == null)
+			return new GraphResponse(null, "no photo");
+		synchronized (photos) {
+			photos.add(photo);
+			try {
+				return new GraphResponse(new JSONObject().put("id", String.valueOf(photos.size())), null);
+			} catch (JSONException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 	}
 }

@@ -1,6 +1,6 @@
 // Stand-in for the Facebook Android SDK's ShareInternalUtility, for the photo upload the app asks
 // for (no SDK version on Maven Central has this three-argument form). The upload goes to the
-// stand-in GraphRequest, which answers as described there.
+// stand-in GraphRequest, which keeps the photo and answers with its id.
 package com.facebook.share.internal;
 
 import android.graphics.Bitmap;
@@ -14,6 +14,6 @@ public final class ShareInternalUtility {
 	}
 
 	public static GraphRequest newUploadPhotoRequest(AccessToken accessToken, Bitmap image, GraphRequest.Callback callback) {
-		return new GraphRequest(callback);
+		return new GraphRequest(accessToken, image, callback);
 	}
 }

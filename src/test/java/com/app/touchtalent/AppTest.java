@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.WallpaperManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -17,6 +18,9 @@ import android.widget.TextView;
 
 import com.app.touchtalent.activities.LoginActivity;
 import com.app.touchtalent.datatrek.TTLSharedPreference;
+import com.facebook.AccessToken;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import localserver.AppServer;
 
@@ -40,7 +44,7 @@ import java.util.function.BooleanSupplier;
  * the main looper.
  */
 @RunWith(AppTestRunner.class)
-@Config(shadows = AppTest.Wallpaper.class)
+@Config(shadows = {AppTest.Wallpaper.class, AppTest.PlayServices.class})
 public abstract class AppTest {
 
 	/** Plays the wallpaper service (Robolectric's own shadow of it does not load on SDK 35). */
@@ -55,6 +59,17 @@ public abstract class AppTest {
 		}
 	}
 
+	/** Plays a device that has Google Play services, as a phone that runs the app has. */
+	@Implements(GooglePlayServicesUtil.class)
+	public static class PlayServices {
+		public static int checks;
+
+		@Implementation
+		protected static int isGooglePlayServicesAvailable(Context context) {
+			checks++;
+			return ConnectionResult.SUCCESS;
+		}
+	}
 
 	@Before
 	public void freshInstall() throws Exception {
@@ -76,6 +91,7 @@ public abstract class AppTest {
 		for (String queue : new String[] {"followQ", "unfollowQ", "errorFollowQ", "errorUnfollowQ"})
 			((java.util.Collection<?>) staticValue("com.app.touchtalent.util.FollowArtistQ", queue)).clear();
 		setStatic("com.app.touchtalent.util.FollowArtistQ", "lastAddedTime", 0L);
+		AccessToken.setCurrentAccessToken(null); // a fresh install is signed in to no Facebook account
 	}
 
 	/** So that the next test's application starts (in its onCreate) as a fresh install does. */

@@ -29,7 +29,6 @@ import com.facebook.share.widget.ShareDialog;
 
 import localserver.AppServer;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -245,17 +243,21 @@ public class PostActionJobsTest extends AppTest {
 	@Test
 	public void overflowSetsTheFacebookProfilePictureThroughTheUpload() throws Exception {
 		View card = myFeedCard();
-		AccessToken.setCurrentAccessToken(new AccessToken(Arrays.asList("publish_actions")));
-		GraphRequest.nextAnswer = new JSONObject("{\"id\":\"777\"}");
-		try {
-			card.findViewById(R.id.iv_menu).performClick();
-			popup().findViewById(R.id.btn_set_as_fb_profile_pic).performClick();
-			OtherAuthActivity auth = reach(OtherAuthActivity.class);
-			WebView page = (WebView) auth.findViewById(R.id.dialog_web_url);
-			waitFor("the Facebook page", () -> "https://m.facebook.com/photo.php?prof&fbid=777".equals(shadowOf(page).getLastLoadedUrl()));
-		} finally {
-			AccessToken.setCurrentAccessToken(null);
-		}
+		int photos = GraphRequest.photos.size();
+		// the first tap asks for the permission to publish, and uploads nothing
+		card.findViewById(R.id.iv_menu).performClick();
+		popup().findViewById(R.id.btn_set_as_fb_profile_pic).performClick();
+		OtherAuthActivity auth = reach(OtherAuthActivity.class);
+		assertTrue(AccessToken.getCurrentAccessToken().getPermissions().contains("publish_actions"));
+		auth.findViewById(R.id.dialog_web_close).performClick();
+		assertEquals(photos, GraphRequest.photos.size());
+		// the second uploads the work and opens Facebook's page for the photo
+		card.findViewById(R.id.iv_menu).performClick();
+		popup().findViewById(R.id.btn_set_as_fb_profile_pic).performClick();
+		WebView page = (WebView) reach(OtherAuthActivity.class).findViewById(R.id.dialog_web_url);
+		waitFor("the upload", () -> GraphRequest.photos.size() == photos + 1);
+		waitFor("the Facebook page", () -> ("https://m.facebook.com/photo.php?prof&fbid=" + (photos + 1))
+				.equals(shadowOf(page).getLastLoadedUrl()));
 	}
 
 	@Test

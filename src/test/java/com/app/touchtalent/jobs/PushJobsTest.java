@@ -5,10 +5,12 @@ import static com.app.touchtalent.jobs.MessageJobsTest.follows;
 import static com.app.touchtalent.jobs.MessageJobsTest.server;
 import static com.app.touchtalent.jobs.MessageJobsTest.serverDoes;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.app.Application;
 import android.app.IntentService;
 import android.app.Notification;
@@ -66,15 +68,12 @@ import java.util.Map;
 /** Issue 14: push registration, pushes shown as notifications, their taps and buttons. */
 public class PushJobsTest extends AppTest {
 
-	/** Plays a device that has Google Play services. */
+	/** Plays a device without Google Play services. */
 	@Implements(GooglePlayServicesUtil.class)
-	public static class PlayServices {
-		static int checks;
-
+	public static class NoPlayServices {
 		@Implementation
 		protected static int isGooglePlayServicesAvailable(Context context) {
-			checks++;
-			return ConnectionResult.SUCCESS;
+			return ConnectionResult.SERVICE_MISSING;
 		}
 	}
 
@@ -165,23 +164,25 @@ public class PushJobsTest extends AppTest {
 	}
 
 	@Test
-	@Config(shadows = PlayServices.class)
 	public void launchRegistersForPushAndSendsTheIdOnce() throws Exception {
-		PlayServices.checks = 0;
-		launch();
-		reach(LoginActivity.class);
+		logInAs("felix");
 		waitFor("the registration", () -> devices().size() == 1 && TTLSharedPreference.gcmIdSent());
 		String regId = TTLSharedPreference.getGcmRegistrationId();
 		assertTrue(devices().get(TTLSharedPreference.getDeviceId()).toString().startsWith(regId + " "));
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			assertFalse("a dialog covers the main screen", d.isShowing());
 
 		AppServer.reset();
+		int checks = PlayServices.checks;
 		launch();
-		waitFor("the second launch's check", () -> PlayServices.checks == 2);
-		reach(LoginActivity.class);
-		assertTrue(devices().isEmpty());
+		waitFor("the next launch's check", () -> PlayServices.checks == checks + 1);
+		for (int i = 0; i < 25; i++)
+			idle();
+		assertTrue("the id is not sent again", devices().isEmpty());
 	}
 
 	@Test
+	@Config(shadows = NoPlayServices.class)
 	public void withoutPlayServicesNothingIsRegistered() throws Exception {
 		launch();
 		waitFor("the offer to get Play services", () -> ShadowDialog.getLatestDialog() != null);
