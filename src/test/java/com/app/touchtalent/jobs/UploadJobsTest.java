@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -58,17 +59,22 @@ import java.util.Map;
 
 public class UploadJobsTest extends AppTest {
 
-	/** Writes a 200x150 PNG, red on the left half and blue on the right, and gives its file URI. */
-	static Uri picture(File file) throws Exception {
+	/** Writes a 200x150 PNG, red on the left half and blue on the right, to a stream. */
+	static void picture(OutputStream out) {
 		Bitmap b = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
 		b.eraseColor(Color.BLUE);
 		for (int y = 0; y < 150; y++)
 			for (int x = 0; x < 100; x++)
 				b.setPixel(x, y, Color.RED);
-		file.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(file);
 		b.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
+	}
+
+	/** Writes that picture to a file and gives its file URI. */
+	static Uri picture(File file) throws Exception {
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			picture(out);
+		}
 		return Uri.fromFile(file);
 	}
 
@@ -284,10 +290,8 @@ public class UploadJobsTest extends AppTest {
 		// the camera app writes its picture to the URI it was given
 		Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		assertEquals("content", output.getScheme());
-		File shot = new File(System.getProperty("java.io.tmpdir"), "camera" + System.nanoTime() + ".png");
-		picture(shot);
-		try (java.io.OutputStream out = upload.getContentResolver().openOutputStream(output)) {
-			out.write(java.nio.file.Files.readAllBytes(shot.toPath()));
+		try (OutputStream out = upload.getContentResolver().openOutputStream(output)) {
+			picture(out);
 		}
 		shadowOf(upload).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		waitForScreen(upload, ImageApplyEffectFragment.class);
