@@ -218,6 +218,30 @@ public class UploadJobsTest extends AppTest {
 	}
 
 	@Test
+	public void originalAfterAFilterUploadsThePictureAsItWas() throws Exception {
+		logIn("anna@artists.example", "anna-pass");
+		UploadSplashActivity upload = plus(reach(MainActivity.class), R.id.ll_upload_from_galley);
+		IntentForResult pick = shadowOf(upload).getNextStartedActivityForResult();
+		shadowOf(upload).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(outsidePicture()));
+		waitForScreen(upload, ImageApplyEffectFragment.class);
+		upload.findViewById(R.id.iv_upload_effect_sepia).performClick();
+		waitFor("sepia", () -> ((ImageApplyEffectFragment) shown(upload)).noProcessRunning);
+		upload.findViewById(R.id.iv_upload_effect_original).performClick();
+		upload.findViewById(R.id.btn_upload_next).performClick();
+		waitForScreen(upload, UploadFillDetailsFragment.class);
+		Bitmap preview = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) upload
+				.findViewById(R.id.iv_upload)).getDrawable()).getBitmap();
+		assertEquals(Color.RED, preview.getPixel(10, preview.getHeight() / 2));
+		assertEquals(Color.BLUE, preview.getPixel(preview.getWidth() - 10, preview.getHeight() / 2));
+		details(upload, "Plain Red and Blue", "");
+		runServices();
+		waitFor("the post on the server", () -> post("Plain Red and Blue") != null);
+		Bitmap sent = image(post("Plain Red and Blue"));
+		assertEquals(Color.RED, sent.getPixel(10, 75));
+		assertEquals(Color.BLUE, sent.getPixel(190, 75));
+	}
+
+	@Test
 	public void shareCroppedImageFromAnotherApp() throws Exception {
 		logIn("bruno@artists.example", "bruno-pass");
 		UploadSplashActivity upload = (UploadSplashActivity) start(new Intent(Intent.ACTION_SEND)

@@ -299,6 +299,9 @@ public class ImageApplyEffectFragment extends Fragment implements View.OnClickLi
 
 		case R.id.iv_upload_effect_original:
 
+			effect = 0;
+			effectsApplied = "noEffects";
+			mBitmapTemp = mBitmap;
 			imageHolder.setImageBitmap(mBitmap);
 			break;
 
