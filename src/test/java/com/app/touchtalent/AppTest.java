@@ -97,6 +97,8 @@ public abstract class AppTest {
 	/** So that the next test's application starts (in its onCreate) as a fresh install does. */
 	@After
 	public void quitApp() throws Exception {
+		// background tasks still queued (a push registration) would write into the next test's install
+		finishBackgroundTasks();
 		clearStatic("com.app.touchtalent.database.DatabaseManager", "dataManagerInstance");
 		clearStatic("com.app.touchtalent.webtrek.WebApiResponseLoader", "instance");
 		clearStatic("com.app.touchtalent.datatrek.TTLSharedPreference", "mPrefs");
@@ -137,6 +139,14 @@ public abstract class AppTest {
 		Field f = Class.forName(className).getDeclaredField(field);
 		f.setAccessible(true);
 		f.set(null, value);
+	}
+
+	/** Waits (at most 20 s) for the AsyncTasks the app has queued, then runs their results on the main looper. */
+	public static void finishBackgroundTasks() throws InterruptedException {
+		java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+		android.os.AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		done.await(20, java.util.concurrent.TimeUnit.SECONDS);
+		idle();
 	}
 
 	/** Runs what is due on the main looper, giving the server's answers time to arrive. */

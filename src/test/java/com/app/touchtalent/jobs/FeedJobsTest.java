@@ -302,11 +302,15 @@ public class FeedJobsTest extends AppTest {
 		ListView portfolios = (ListView) profile.getView().findViewById(R.id.lv_profile_portfolio);
 		waitFor("Anna's portfolios", () -> portfolios.getChildCount() == 2);
 		portfolios.getChildAt(0).findViewById(R.id.ll_portfolio_info_holder).performClick();
-		idle();
-		ViewPager portfolio = (ViewPager) profile.getView().findViewById(R.id.vv_feed_pager);
-		for (int i = 0; i < portfolio.getChildCount(); i++)
-			if (portfolio.getChildAt(i).getLeft() == portfolio.getScrollX())
-				taps(portfolio.getChildAt(i).findViewById(R.id.tniv_feed_image_post), 1);
+		View[] work = new View[1];
+		waitFor("the portfolio's first work", () -> {
+			ViewPager portfolio = (ViewPager) profile.getView().findViewById(R.id.vv_feed_pager);
+			for (int i = 0; portfolio != null && i < portfolio.getChildCount(); i++)
+				if (portfolio.getChildAt(i).getLeft() == portfolio.getScrollX())
+					work[0] = portfolio.getChildAt(i).findViewById(R.id.tniv_feed_image_post);
+			return work[0] != null;
+		});
+		taps(work[0], 1);
 		FullScreenActivity full = (FullScreenActivity) start(nextStarted());
 		GalleryViewPager works = (GalleryViewPager) full.findViewById(R.id.vv_fullscreen_feed_pager);
 		assertEquals(2, works.getAdapter().getCount());

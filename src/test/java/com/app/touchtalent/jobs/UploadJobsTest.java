@@ -126,6 +126,7 @@ public class UploadJobsTest extends AppTest {
 	@SuppressWarnings("unchecked")
 	static List<Intent> runServices() throws Exception {
 		List<Intent> ran = new ArrayList<Intent>();
+		finishBackgroundTasks(); // the effects screen starts the image's upload when its task is done
 		Intent i;
 		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
 			ran.add(i);
@@ -177,7 +178,8 @@ public class UploadJobsTest extends AppTest {
 		return reach(UploadSplashActivity.class);
 	}
 
-	static void details(UploadSplashActivity a, String title, String text) {
+	static void details(UploadSplashActivity a, String title, String text) throws Exception {
+		finishBackgroundTasks(); // Done ends the flow, dropping the picture the saving task reads
 		((EditText) a.findViewById(R.id.et_upload_title)).setText(title);
 		((EditText) a.findViewById(R.id.et_upload_description)).setText(text);
 		a.findViewById(R.id.btn_upload_done).performClick();
