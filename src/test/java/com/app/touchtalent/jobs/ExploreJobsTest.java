@@ -168,9 +168,11 @@ public class ExploreJobsTest extends AppTest {
 
 	private static boolean follows(long from, long to) {
 		try {
-			for (Object l : server("follows"))
-				if (field(l, "from").equals(from) && field(l, "to").equals(to))
-					return true;
+			synchronized (AppServer.class) {
+				for (Object l : server("follows"))
+					if (field(l, "from").equals(from) && field(l, "to").equals(to))
+						return true;
+			}
 			return false;
 		} catch (Exception e) {
 			throw new RuntimeException(e);
@@ -200,9 +202,11 @@ public class ExploreJobsTest extends AppTest {
 		list.getChildAt(0).findViewById(R.id.btn_follow_search_artist).performClick();
 		waitFor("the invitation", () -> {
 			try {
-				for (Object c : server("contacts"))
-					if ("hugo@friends.example".equals(field(c, "email")))
-						return (Boolean) field(c, "invited");
+				synchronized (AppServer.class) {
+					for (Object c : server("contacts"))
+						if ("hugo@friends.example".equals(field(c, "email")))
+							return (Boolean) field(c, "invited");
+				}
 				return false;
 			} catch (Exception e) {
 				throw new RuntimeException(e);

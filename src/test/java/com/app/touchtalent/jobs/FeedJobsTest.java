@@ -299,8 +299,10 @@ public class FeedJobsTest extends AppTest {
 	public void aTapOnAPortfolioWorkOpensItFullScreen() throws Exception {
 		logIn("felix@viewers.example", "felix-pass");
 		Fragment profile = screen(open(new Intent().putExtra("action", "openUser").putExtra("user_id", 1L)));
+		// the profile adds its portfolio list as a child fragment
+		waitFor("Anna's portfolios", () -> profile.getView().findViewById(R.id.lv_profile_portfolio) != null
+				&& ((ListView) profile.getView().findViewById(R.id.lv_profile_portfolio)).getChildCount() == 2);
 		ListView portfolios = (ListView) profile.getView().findViewById(R.id.lv_profile_portfolio);
-		waitFor("Anna's portfolios", () -> portfolios.getChildCount() == 2);
 		portfolios.getChildAt(0).findViewById(R.id.ll_portfolio_info_holder).performClick();
 		View[] work = new View[1];
 		waitFor("the portfolio's first work", () -> {

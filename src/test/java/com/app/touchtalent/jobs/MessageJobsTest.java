@@ -52,15 +52,19 @@ public class MessageJobsTest extends AppTest {
 	/** How many messages the server holds from one user to another with this text. */
 	static int messages(long from, long to, String text) {
 		int n = 0;
-		for (Object m : (List<?>) server("messages"))
-			n += field(m, "from").equals(from) && field(m, "to").equals(to) && field(m, "text").equals(text) ? 1 : 0;
+		synchronized (localserver.AppServer.class) {
+			for (Object m : (List<?>) server("messages"))
+				n += field(m, "from").equals(from) && field(m, "to").equals(to) && field(m, "text").equals(text) ? 1 : 0;
+		}
 		return n;
 	}
 
 	static boolean follows(long from, long to) {
-		for (Object l : (List<?>) server("follows"))
-			if (field(l, "from").equals(from) && field(l, "to").equals(to))
-				return true;
+		synchronized (localserver.AppServer.class) {
+			for (Object l : (List<?>) server("follows"))
+				if (field(l, "from").equals(from) && field(l, "to").equals(to))
+					return true;
+		}
 		return false;
 	}
 

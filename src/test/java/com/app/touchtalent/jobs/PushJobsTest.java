@@ -150,9 +150,11 @@ public class PushJobsTest extends AppTest {
 		waitFor("the unread count", () -> TTLSharedPreference.getNotificationCount() > 0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		waitFor("the notifications loaded", () -> {
-			for (Object n : (List<?>) server("notices"))
-				if (field(n, "to").equals(receiver) && !(Boolean) field(n, "seen"))
-					return false;
+			synchronized (AppServer.class) {
+				for (Object n : (List<?>) server("notices"))
+					if (field(n, "to").equals(receiver) && !(Boolean) field(n, "seen"))
+						return false;
+			}
 			return true;
 		});
 		for (int i = 0; i < 25; i++)
@@ -165,6 +167,9 @@ public class PushJobsTest extends AppTest {
 
 	@Test
 	public void launchRegistersForPushAndSendsTheIdOnce() throws Exception {
+		// the app asks for its open token as it starts; on a device GCM's answer takes a round trip,
+		// while the stand-in's is instant, so the token is let in first
+		waitFor("the app's open token", () -> TTLSharedPreference.getOpenAccessToken() != null);
 		logInAs("felix");
 		waitFor("the registration", () -> devices().size() == 1 && TTLSharedPreference.gcmIdSent());
 		String regId = TTLSharedPreference.getGcmRegistrationId();

@@ -151,9 +151,11 @@ public class UploadJobsTest extends AppTest {
 
 	/** The server's post of this title, or null. */
 	static Object post(String title) {
-		for (Object p : (List<?>) get(get(AppServer.class, "state"), "posts"))
-			if (title.equals(get(p, "title")))
-				return p;
+		synchronized (AppServer.class) {
+			for (Object p : (List<?>) get(get(AppServer.class, "state"), "posts"))
+				if (title.equals(get(p, "title")))
+					return p;
+		}
 		return null;
 	}
 
