@@ -3,6 +3,7 @@ package com.app.touchtalent.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.app.touchtalent.jobs.MessageJobsTest.follows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
@@ -166,19 +167,6 @@ public class ExploreJobsTest extends AppTest {
 		assertFalse(texts(friends.getView()).contains("FOLLOW ALL"));
 	}
 
-	private static boolean follows(long from, long to) {
-		try {
-			synchronized (AppServer.class) {
-				for (Object l : server("follows"))
-					if (field(l, "from").equals(from) && field(l, "to").equals(to))
-						return true;
-			}
-			return false;
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
 	@Test
 	public void findingFriendsWhileLoggedOutAsksToLogIn() throws Exception {
 		launch();
@@ -200,18 +188,7 @@ public class ExploreJobsTest extends AppTest {
 		waitFor("the invite list", () -> texts(friends.getView()).contains("Hugo Brandt"));
 		ListView list = (ListView) friends.getView().findViewById(R.id.lv_invite_friends_list);
 		list.getChildAt(0).findViewById(R.id.btn_follow_search_artist).performClick();
-		waitFor("the invitation", () -> {
-			try {
-				synchronized (AppServer.class) {
-					for (Object c : server("contacts"))
-						if ("hugo@friends.example".equals(field(c, "email")))
-							return (Boolean) field(c, "invited");
-				}
-				return false;
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
+		waitFor("the invitation", () -> serverRows("contacts", "email", "invited").contains("hugo@friends.example true"));
 	}
 
 	private static View findText(View root, String text) {

@@ -51,21 +51,11 @@ public class MessageJobsTest extends AppTest {
 
 	/** How many messages the server holds from one user to another with this text. */
 	static int messages(long from, long to, String text) {
-		int n = 0;
-		synchronized (localserver.AppServer.class) {
-			for (Object m : (List<?>) server("messages"))
-				n += field(m, "from").equals(from) && field(m, "to").equals(to) && field(m, "text").equals(text) ? 1 : 0;
-		}
-		return n;
+		return java.util.Collections.frequency(serverRows("messages", "from", "to", "text"), from + " " + to + " " + text);
 	}
 
 	static boolean follows(long from, long to) {
-		synchronized (localserver.AppServer.class) {
-			for (Object l : (List<?>) server("follows"))
-				if (field(l, "from").equals(from) && field(l, "to").equals(to))
-					return true;
-		}
-		return false;
+		return serverRows("follows", "from", "to").contains(from + " " + to);
 	}
 
 	private void logInAs(String name) throws Exception {

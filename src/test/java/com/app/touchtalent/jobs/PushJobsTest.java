@@ -149,14 +149,7 @@ public class PushJobsTest extends AppTest {
 		push("category", "notification", "receivers", "[" + receiver + "]");
 		waitFor("the unread count", () -> TTLSharedPreference.getNotificationCount() > 0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-		waitFor("the notifications loaded", () -> {
-			synchronized (AppServer.class) {
-				for (Object n : (List<?>) server("notices"))
-					if (field(n, "to").equals(receiver) && !(Boolean) field(n, "seen"))
-						return false;
-			}
-			return true;
-		});
+		waitFor("the notifications loaded", () -> !serverRows("notices", "to", "seen").contains(receiver + " false"));
 		for (int i = 0; i < 25; i++)
 			idle();
 	}
