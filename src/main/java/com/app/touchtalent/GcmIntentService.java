@@ -327,7 +327,7 @@ public class GcmIntentService extends IntentService {
 				intentMessage.putExtra("userThumb", userThumb);
 			}
 			
-			PendingIntent pIntentMessage = PendingIntent.getService(this, 0, intentMessage, 0);
+			PendingIntent pIntentMessage = PendingIntent.getService(this, 0, intentMessage, PendingIntent.FLAG_UPDATE_CURRENT);
 			builder.addAction(R.drawable.ic_action_chat, "MESSAGE", pIntentMessage);
 		}
 		
@@ -811,7 +811,7 @@ public class GcmIntentService extends IntentService {
 		intentMessage.putExtra("userThumb",userThumb);
 		intentMessage.setAction("startConversation");
 		
-		PendingIntent pIntentMessage = PendingIntent.getService(this, 0, intentMessage, 0);
+		PendingIntent pIntentMessage = PendingIntent.getService(this, 0, intentMessage, PendingIntent.FLAG_UPDATE_CURRENT);
 		builder.addAction(R.drawable.ic_action_chat, "MESSAGE", pIntentMessage);
 		}
 		catch(Exception e)
@@ -841,7 +841,7 @@ public class GcmIntentService extends IntentService {
 		if (userThumb != null) {
 			intentFollow.putExtra("userThumb", userThumb);
 		}
-		PendingIntent pIntentFollow = PendingIntent.getService(this, 0, intentFollow, 0);
+		PendingIntent pIntentFollow = PendingIntent.getService(this, 0, intentFollow, PendingIntent.FLAG_UPDATE_CURRENT);
 		builder.addAction(R.drawable.ic_btn_follow, "FOLLOW", pIntentFollow);
 		}
 		catch(Exception e)
@@ -867,7 +867,7 @@ public class GcmIntentService extends IntentService {
 			  
 			  intentViewProfile.putExtra("action", "openUser");
 			  intentViewProfile.putExtra("user_id", userId);
-			  PendingIntent pIntentViewProfile = PendingIntent.getService(this, 0, intentViewProfile, 0);
+			  PendingIntent pIntentViewProfile = PendingIntent.getService(this, 0, intentViewProfile, PendingIntent.FLAG_UPDATE_CURRENT);
 		      
 		      if (ifFollowing) {
 		    	  builder.addAction(R.drawable.ic_followed, "VIEW PROFILE", pIntentViewProfile);
@@ -907,7 +907,7 @@ public class GcmIntentService extends IntentService {
 		intentShare.putExtra("post_id", postId);
 		
 		
-	   PendingIntent pIntentShare = PendingIntent.getService(this, 0, intentShare, 0);
+	   PendingIntent pIntentShare = PendingIntent.getService(this, 0, intentShare, PendingIntent.FLAG_UPDATE_CURRENT);
       
   	  builder.addAction(R.drawable.ic_action_share, "SHARE", pIntentShare);
   	
@@ -938,7 +938,7 @@ public class GcmIntentService extends IntentService {
 		intentShare.putExtra("post_id", postId);
 		intentShare.putExtra("imgUrl", imgUrl);
 		
-	   PendingIntent pIntentShare = PendingIntent.getService(this, 0, intentShare, 0);
+	   PendingIntent pIntentShare = PendingIntent.getService(this, 0, intentShare, PendingIntent.FLAG_UPDATE_CURRENT);
       
   	  builder.addAction(R.drawable.ic_action_share, "SHARE", pIntentShare);
   	
@@ -1134,8 +1134,9 @@ public class GcmIntentService extends IntentService {
 					NotificationServices.class);
 			intentMessage.putExtra("action", "startConversation");
 			intentMessage.putExtra("user_id", userId);
+			intentMessage.setAction("startConversation");
 			PendingIntent pIntentMessage = PendingIntent.getService(this,
-					0, intentMessage, 0);
+					0, intentMessage, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			builder.addAction(R.drawable.ic_action_chat, "Message",
 					pIntentMessage);
@@ -1180,8 +1181,9 @@ public class GcmIntentService extends IntentService {
 					NotificationServices.class);
 			intentMessage.putExtra("action", "startConversation");
 			intentMessage.putExtra("user_id", userId);
+			intentMessage.setAction("startConversation");
 			PendingIntent pIntentMessage = PendingIntent.getService(this,
-					0, intentMessage, 0);
+					0, intentMessage, PendingIntent.FLAG_UPDATE_CURRENT);
 			builder.addAction(R.drawable.ic_action_chat, "Message",
 					pIntentMessage);
 		}

@@ -286,6 +286,16 @@ public class PushJobsTest extends AppTest {
 		waitFor("Felix follows Dara", () -> follows(6, 4));
 		tap(action(n, "MESSAGE").actionIntent);
 		assertEquals(4, shown(ConversationFragment.class).getArguments().getLong("user_id"));
+
+		// the next friend's buttons act for that friend, not for the one before
+		push("category", "google-friend-joined", "artistId", "5", "artistName", "Elena Petrova", "shortMessage",
+				"Elena Petrova joined", "fullMessage", "Your friend Elena Petrova joined Touchtalent");
+		n = notification();
+		tap(action(n, "FOLLOW").actionIntent);
+		waitFor("Felix follows Elena", () -> follows(6, 5));
+		tap(action(n, "MESSAGE").actionIntent);
+		waitFor("the conversation with Elena", () -> current() instanceof ConversationFragment
+				&& current().getArguments().getLong("user_id") == 5);
 	}
 
 	@Test
