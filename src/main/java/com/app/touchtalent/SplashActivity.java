@@ -145,6 +145,11 @@ public class SplashActivity extends FragmentActivity {
 				if(followInducted >= 0 && followInducted < 3){
 				  Intent iF = new Intent(this, InductionActivity.class);
 		            iF.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		            if (mIntentUri != null) {
+		                iF.setData(mIntentUri);
+		            }else if (mExtras != null){
+		            	iF.putExtras(mExtras);
+		            }
 		            // This branch starts induction without calling finish, so the splash stays in
 		            // the task until the cleared task replaces it.
 		            startActivity(iF);

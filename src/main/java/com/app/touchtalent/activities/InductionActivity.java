@@ -153,6 +153,11 @@ public class InductionActivity extends FragmentActivity implements DataReceiver 
 		else {
 			Intent intent = new Intent(InductionActivity.this,
 					SplashActivity.class);
+			// Hands on the launch URI, or else its extras, that the splash passed here.
+			if (getIntent().getData() != null)
+				intent.setData(getIntent().getData());
+			else if (getIntent().getExtras() != null)
+				intent.putExtras(getIntent().getExtras());
 			intent.putExtra("additional_data", true);
 			startActivity(intent);
 			finish();

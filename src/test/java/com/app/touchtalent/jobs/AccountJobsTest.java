@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -176,6 +177,13 @@ public class AccountJobsTest extends AppTest {
 		assertTrue(launch() instanceof SplashActivity);
 		Intent next = nextStarted();
 		assertEquals(InductionActivity.class.getName(), next.getComponent().getClassName());
+
+		// back through a link: induction first, and the link goes on with it
+		Uri link = Uri.parse("touchtalent://artist/4");
+		start(new Intent(Intent.ACTION_VIEW, link).setClass(RuntimeEnvironment.getApplication(), SplashActivity.class));
+		next = nextStarted();
+		assertEquals(InductionActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(link, next.getData());
 	}
 
 	@Test
