@@ -175,13 +175,14 @@ public class InductionActivity extends FragmentActivity implements DataReceiver 
 		public void startAnimation() {
 			Handler mHandler = new Handler();
 			// The 300 ms delay comes before the activity is finished; if the fragment is detached
-			// by then, getActivity() is null and the cast call throws.
+			// by then, getActivity() is null and nothing is started.
 			mHandler.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
-					((InductionActivity) getActivity())
-							.startSplashActivity();
+					InductionActivity activity = (InductionActivity) getActivity();
+					if (activity != null)
+						activity.startSplashActivity();
 				}
 			}, 300);
 
