@@ -220,6 +220,14 @@ public class LandingActivity extends FragmentActivity {
 		}
 
 		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			if (position == 3)
+				fr = (DiveFragment) item;
+			return item;
+		}
+
+		@Override
 		public int getItemPosition(Object object) {
 			// POSITION_NONE makes the pager recreate every page whenever the adapter is notified
 			// of a change.
