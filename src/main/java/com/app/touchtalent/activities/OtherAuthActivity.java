@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -22,10 +23,13 @@ import com.app.touchtalent.util.AppLog;
 import com.app.touchtalent.views.TtlTextView;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.facebook.share.internal.ShareInternalUtility;
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -97,8 +101,8 @@ public class OtherAuthActivity extends FragmentActivity {
             if (location == null)
                 location = "";
 
-            // Without publish_actions the login flow is started, and the upload is not retried
-            // here once permission is granted.
+            // Without publish_actions the login flow is started, and the upload is retried by the
+            // login callback once permission is granted.
             if (hasPublishPermission()) {
                 imageDownloader(network);
             } else {
@@ -109,6 +113,21 @@ public class OtherAuthActivity extends FragmentActivity {
     }
 
     void askForPublishPermission() {
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+            @Override
+            public void onSuccess(LoginResult loginResult) {
+                if (hasPublishPermission())
+                    imageDownloader(network);
+            }
+
+            @Override
+            public void onCancel() {
+            }
+
+            @Override
+            public void onError(FacebookException error) {
+            }
+        });
         LoginManager.getInstance().logInWithPublishPermissions(this, Arrays.asList("publish_actions"));
     }
 
@@ -135,9 +154,9 @@ public class OtherAuthActivity extends FragmentActivity {
                     String url = null;
                     String fId = null;
                     try {
-                        // If the response has no JSON body, jsonObj is null and this line throws
-                        // before the catch can help.
-                        fId = jsonObj.getString("id");
+                        // If the response has no JSON body, jsonObj is null and fId stays null.
+                        if (jsonObj != null)
+                            fId = jsonObj.getString("id");
                         Log.d("", "facebook Id " + fId);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -148,8 +167,8 @@ public class OtherAuthActivity extends FragmentActivity {
                         url = "https://m.facebook.com/photo.php?prof&fbid=" + fId;
                     else if (workType == 4)
                         url = "http://m.facebook.com/profile.php?preview_cover=" + fId;
-                    // The dialog opened by imageDownloader is closed only here, after the Graph
-                    // response.
+                    // The dialog opened by imageDownloader is closed here, after the Graph
+                    // response, or on a download error.
                     hideProgress();
                     initWebView(url);
 
@@ -174,9 +193,11 @@ public class OtherAuthActivity extends FragmentActivity {
             }
         }, 0, 0, Bitmap.Config.ARGB_8888, new Response.ErrorListener() {
 
-            // Download errors are ignored, so the "Uploading photo" dialog stays up.
+            // Download errors close the "Uploading photo" dialog and tell the user.
             @Override
             public void onErrorResponse(VolleyError error) {
+                hideProgress();
+                Toast.makeText(OtherAuthActivity.this, "Could not load the photo", Toast.LENGTH_SHORT).show();
             }
         }
 

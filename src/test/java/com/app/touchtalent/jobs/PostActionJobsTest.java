@@ -244,20 +244,21 @@ public class PostActionJobsTest extends AppTest {
 	public void overflowSetsTheFacebookProfilePictureThroughTheUpload() throws Exception {
 		View card = myFeedCard();
 		int photos = GraphRequest.photos.size();
-		// the first tap asks for the permission to publish, and uploads nothing
-		card.findViewById(R.id.iv_menu).performClick();
-		popup().findViewById(R.id.btn_set_as_fb_profile_pic).performClick();
-		OtherAuthActivity auth = reach(OtherAuthActivity.class);
-		assertTrue(AccessToken.getCurrentAccessToken().getPermissions().contains("publish_actions"));
-		auth.findViewById(R.id.dialog_web_close).performClick();
-		assertEquals(photos, GraphRequest.photos.size());
-		// the second uploads the work and opens Facebook's page for the photo
-		card.findViewById(R.id.iv_menu).performClick();
-		popup().findViewById(R.id.btn_set_as_fb_profile_pic).performClick();
-		WebView page = (WebView) reach(OtherAuthActivity.class).findViewById(R.id.dialog_web_url);
-		waitFor("the upload", () -> GraphRequest.photos.size() == photos + 1);
-		waitFor("the Facebook page", () -> ("https://m.facebook.com/photo.php?prof&fbid=" + (photos + 1))
-				.equals(shadowOf(page).getLastLoadedUrl()));
+		// the first tap asks for the permission to publish and, once it is granted, uploads the work
+		// and opens Facebook's page for the photo
+		for (int upload = 1; upload <= 2; upload++) {
+			card.findViewById(R.id.iv_menu).performClick();
+			popup().findViewById(R.id.btn_set_as_fb_profile_pic).performClick();
+			OtherAuthActivity auth = reach(OtherAuthActivity.class);
+			assertTrue(AccessToken.getCurrentAccessToken().getPermissions().contains("publish_actions"));
+			WebView page = (WebView) auth.findViewById(R.id.dialog_web_url);
+			int photo = photos + upload;
+			waitFor("the upload", () -> GraphRequest.photos.size() == photo);
+			waitFor("the Facebook page", () -> ("https://m.facebook.com/photo.php?prof&fbid=" + photo)
+					.equals(shadowOf(page).getLastLoadedUrl()));
+			// the second tap, with the permission already granted, uploads at once
+			auth.findViewById(R.id.dialog_web_close).performClick();
+		}
 	}
 
 	@Test
