@@ -119,7 +119,7 @@ public class ActivityStreamAdapter extends ArrayAdapter<ActivityStream> {
                                     @Override
                                     public void onDataReceived(Object object, int callType, boolean callSuccessful) {
                                         if (callSuccessful) {
-                                            activityStreams.remove(position);
+                                            activityStreams.remove(activityStream);
                                             notifyDataSetChanged();
 
                                             Toast.makeText(context, "Deleted Successfully", Toast.LENGTH_LONG).show();
