@@ -78,13 +78,12 @@ public class CommentAdapter extends ArrayAdapter<Comment> {
                         }
 
                         fragment.setArguments(bundle);
-                        ((MainActivity) getContext()).showFragment(fragment);
 
                         Fragment currentFragment = ((MainActivity) getContext()).getCurrentFragment();
                         if (currentFragment instanceof TTLFragment) {
                             ((TTLFragment) currentFragment).dismissAnyShowingDialog();
-                            ((MainActivity) getContext()).showFragment(fragment);
                         }
+                        ((MainActivity) getContext()).showFragment(fragment);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
