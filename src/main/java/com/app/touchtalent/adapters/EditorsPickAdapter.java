@@ -65,8 +65,8 @@ public class EditorsPickAdapter extends BaseAdapter {
     ImageLoader imageLoader = TTLAppController.getInstance().getImageLoader();
     /**
      * Static, so one text-post dialog and one share dialog are shared by every instance of this
-     * adapter. The share dialog is built from the first Activity that opens it and reused after
-     * that.
+     * adapter. The share dialog is built from the Activity that opens it and reused until another
+     * Activity opens it.
      */
     private static AlertDialog textPostDialog, ttlShareDialog;
 
@@ -175,8 +175,8 @@ public class EditorsPickAdapter extends BaseAdapter {
 
             if (Long.parseLong(item.getNumActivities()) != 0l) {
                 interactorNumber.setText(item.getNumActivities());
-            } else if (Long.parseLong(item.getNumActivities()) == 1) {
-                interactorNumber.setText(item.getNumActivities());
+            } else {
+                interactorNumber.setText("");
             }
         } else {
             interactorNumber.setText("");
@@ -401,13 +401,14 @@ public class EditorsPickAdapter extends BaseAdapter {
                 // The post id is passed through a static field on CommonShareHandler, not to the
                 // dialog. It must be set before the dialog shows.
                 CommonShareHandler.POSTID = Long.parseLong(postId);
-                // Reuses the shared dialog and avoids calling show() again while it is already
-                // visible.
-                if (ttlShareDialog != null) {
+                // Reuses the shared dialog while it belongs to this adapter's activity and avoids
+                // calling show() again while it is already visible.
+                if (ttlShareDialog != null && ttlShareDialog.getOwnerActivity() == activity) {
                     if (!ttlShareDialog.isShowing())
                         ttlShareDialog.show();
                 } else {
                     ttlShareDialog = DialogUtil.getTtlDialog(activity);
+                    ttlShareDialog.setOwnerActivity(activity);
                     ttlShareDialog.show();
                 }
             }
