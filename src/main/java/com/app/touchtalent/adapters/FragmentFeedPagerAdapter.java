@@ -140,9 +140,9 @@ public class FragmentFeedPagerAdapter extends FragmentPagerAdapter {
 		} else {
 			TTLFragment frag = frags.get(pos);
 			if (pos == HomeFeedFragment.POSITION_TO_SHOW_EDITORS_PICK) {
-				// frag is not null-checked here, so this needs getItem to have already built the
-				// editors' pick page.
-				if (frag.getTotalItemCount() > 0) {
+				// frag is null when getItem has not built the editors' pick page in this adapter,
+				// and that case reports an empty page state.
+				if (frag != null && frag.getTotalItemCount() > 0) {
 					pv.onPageChanged(frag.getCurrFeed(), frag.getCurrentPos(), frag
 							.getTotalItemCount(), true);
 				} else {
