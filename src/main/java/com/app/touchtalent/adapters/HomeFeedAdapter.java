@@ -96,9 +96,8 @@ public class HomeFeedAdapter extends PagerAdapter implements View.OnTouchListene
 	public Object instantiateItem(ViewGroup container, int position) {
 		View view;
 
-		// A view is reused only when one was cached at this index, which holds only while views
-		// were appended in position order; views is never trimmed, so cached pages outlive
-		// destroyItem and are re-added here.
+		// A view is reused only when one was cached at this index; views is kept at its position
+		// and only cleared by setData, so cached pages outlive destroyItem and are re-added here.
 		if (views.size() > position && views.get(position) != null) {
 			container.addView(views.get(position), 0);
 			view = views.get(position);
@@ -245,9 +244,11 @@ public class HomeFeedAdapter extends PagerAdapter implements View.OnTouchListene
 			}
 
 			container.addView(view, 0);
-			// Appending rather than setting at position means views.get(position) matches this
-			// page only if positions are first instantiated in ascending order.
-			views.add(view);
+			// The view is stored at its position so views.get(position) matches this page.
+			while (views.size() <= position) {
+				views.add(null);
+			}
+			views.set(position, view);
 
 		}
 		return view;
@@ -265,6 +266,7 @@ public class HomeFeedAdapter extends PagerAdapter implements View.OnTouchListene
 
 	public void setData(ArrayList<Feed> feeds) {
 		this.feeds = feeds;
+		views.clear();
 		notifyDataSetChanged();
 	}
 
@@ -420,6 +422,9 @@ public class HomeFeedAdapter extends PagerAdapter implements View.OnTouchListene
 	 */
 	public void updateAllViews(boolean inFullScreenMode) {
 		for (View fv : views) {
+			if (fv == null) {
+				continue;
+			}
 			try {
 				View v = fv.findViewById(R.id.tniv_feed_image_post);
 				if (v instanceof TouchNetworkImageView) {
