@@ -137,9 +137,9 @@ public class MessageFollowerAdapter  extends ArrayAdapter<UserProfile>{
 					// Reads the list again at click time, not the item captured at bind time.
 					// After a filter, the same position may point to a different user.
 					if(userProfiles != null && userProfiles.size() > position){
-						// A user with no thumbnail URL opens the conversation with empty
+						// A missing entry opens the conversation with empty
 						// arguments.
-						if(userProfiles.get(position) != null && userProfiles.get(position).userThumb != null){
+						if(userProfiles.get(position) != null){
 							bundle.putString("userThumb", userProfiles.get(position).userThumb);
 							bundle.putLong("user_id", userProfiles.get(position).userId);
 							bundle.putString("user_name", TTLAppUtil.getUserName(userProfiles.get(position).firstName,userProfiles.get(position).lastName));
