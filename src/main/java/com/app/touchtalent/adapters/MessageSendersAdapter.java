@@ -95,8 +95,7 @@ public class MessageSendersAdapter extends ArrayAdapter<Artist> {
 					Bundle bundle = new Bundle();
 					// The list is read again at click time, not captured when the row was bound.
 					if(messageSenders != null && messageSenders.size() > position){
-					// A sender with no thumbnail opens the conversation with no arguments.
-					if(messageSenders.get(position) != null && messageSenders.get(position).getUserThumb() != null ){
+					if(messageSenders.get(position) != null){
 					bundle.putString("userThumb", messageSenders.get(position).getUserThumb());
 					bundle.putLong("user_id", messageSenders.get(position).getUserId());
 					bundle.putString("user_name", TTLAppUtil.getUserName(messageSenders.get(position).getFirstName(),messageSenders.get(position).getLastName()));
@@ -115,7 +114,7 @@ public class MessageSendersAdapter extends ArrayAdapter<Artist> {
 						Fragment fragment = new ConversationFragment();
 						Bundle bundle = new Bundle();
 						if(messageSenders != null && messageSenders.size() > position){
-							if(messageSenders.get(position) != null && messageSenders.get(position).getUserThumb() != null){
+							if(messageSenders.get(position) != null){
 							bundle.putString("userThumb", messageSenders.get(position).getUserThumb());
 							bundle.putLong("user_id", messageSenders.get(position).getUserId());
 							bundle.putString("user_name", TTLAppUtil.getUserName(messageSenders.get(position).getFirstName(),messageSenders.get(position).getLastName()));
@@ -134,10 +133,12 @@ public class MessageSendersAdapter extends ArrayAdapter<Artist> {
             lastname.setText(messageSender.getLastName());
             // The last message is HTML, so tags are rendered rather than shown as text.
             lastMessage.setText(Html.fromHtml(messageSender.getLastMessage()));
-            // Bold is added only when there are unread messages and is never removed. Because the
-            // row is reused, a read sender can still appear bold.
+            // Bold is added when there are unread messages and removed otherwise, since the row
+            // is reused.
             if(messageSender.getUnreadCount() > 0)
             	lastMessage.setTypeface(lastMessage.getTypeface(), Typeface.BOLD);
+            else
+            	lastMessage.setTypeface(Typeface.create(lastMessage.getTypeface(), Typeface.NORMAL));
             lastTime.setText(MyUtil.getProperDateString(messageSender.getMsgTimestamp()));
 
         }
