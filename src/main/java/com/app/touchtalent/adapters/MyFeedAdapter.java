@@ -59,8 +59,8 @@ import java.util.List;
 public class MyFeedAdapter extends BaseAdapter {
 
     /**
-     * Static, so one dialog is shared by every adapter and row. It is built on first use with the
-     * adapter's activity and then only shown again.
+     * Static, so one dialog is shared by every adapter and row. It is built with the adapter's
+     * activity and shown again until that activity changes, when it is built anew.
      */
     private static AlertDialog ttlShareDialog;
     private Activity activity;
@@ -156,6 +156,8 @@ public class MyFeedAdapter extends BaseAdapter {
             } else
                 if(Long.parseLong(item.getNumActivities()) == 1){
                   interactorNumber.setText(item.getNumActivities());
+              } else {
+                  interactorNumber.setText("");
               }
         }
         else {
@@ -408,13 +410,14 @@ public class MyFeedAdapter extends BaseAdapter {
                 // static value is the only link between the reused dialog and the row tapped last.
                 CommonShareHandler.POSTID = Long.parseLong(postId);
                 // set the alert dialog
-                if (ttlShareDialog != null) {
+                if (ttlShareDialog != null && ttlShareDialog.getOwnerActivity() == activity) {
                     // Calling show again on a dialog that is already visible is skipped.
                     if (!ttlShareDialog.isShowing()) {
                         ttlShareDialog.show();
                     }
                 } else {
                     ttlShareDialog = DialogUtil.getTtlDialog(activity);
+                    ttlShareDialog.setOwnerActivity(activity);
                     ttlShareDialog.show();
                 }
 
