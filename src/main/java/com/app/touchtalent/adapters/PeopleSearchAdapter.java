@@ -194,8 +194,8 @@ public class PeopleSearchAdapter extends ArrayAdapter<Artist> {
 
     /**
      * Keeps the query so syncData can re-run it. An empty or null query restores every artist;
-     * otherwise matches are added as copies, so follow changes made on filtered rows do not reach
-     * originalCopy.
+     * otherwise the matching artists themselves are added, so follow changes made on filtered rows
+     * also reach originalCopy.
      */
     public void filter(String charText) {
         currentText = charText;
@@ -207,7 +207,7 @@ public class PeopleSearchAdapter extends ArrayAdapter<Artist> {
                 try {
                     // An artist whose match check throws is left out silently.
                     if (TTLAppUtil.searchQuery(charText, fr.getFirstName(), fr.getLastName(), fr.getUserLocation()))
-                        userProfiles.add(fr.copy());
+                        userProfiles.add(fr);
                 } catch (Exception e) {
                 }
             }
