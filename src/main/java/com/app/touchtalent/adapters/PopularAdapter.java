@@ -81,8 +81,8 @@ public class PopularAdapter extends BaseAdapter {
 
         artistName.setText(TTLAppUtil.getUserName(item.getArtist().getFirstName(),item.getArtist().getLastName()));
 
-        // getWidth() is 0 until the view has been laid out, so the first pass can set a height of
-        // 0.
+        // getWidth() is 0 until the view has been laid out, so the first pass keeps the inflated
+        // height.
         int swidth = feedImageView.getWidth();
         int new_height = 0;
         // "false" marks missing dimensions. With height 300, width 200 and a view 400 wide, the
@@ -91,7 +91,8 @@ public class PopularAdapter extends BaseAdapter {
             // Integer arithmetic: multiplying first keeps precision, and a recorded width of 0
             // throws ArithmeticException.
             new_height = (Integer.parseInt(item.getPostSmallHeight()) * swidth) / Integer.parseInt(item.getPostSmallWidth());
-            feedImageView.getLayoutParams().height = new_height;
+            if (swidth > 0)
+                feedImageView.getLayoutParams().height = new_height;
         }
 
 
