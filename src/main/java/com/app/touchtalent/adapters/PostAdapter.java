@@ -61,8 +61,8 @@ public class PostAdapter extends BaseAdapter {
     ImageLoader imageLoader = TTLAppController.getInstance().getImageLoader();
     /**
      * Static, so one share dialog is shared by every adapter instance and every row. The click
-     * handler below reuses it when it already exists and builds it from the activity only on first
-     * use.
+     * handler below reuses it while it belongs to the adapter's activity and builds it again from
+     * the activity otherwise.
      */
     private static AlertDialog ttlShareDialog;
     /**
@@ -163,7 +163,7 @@ public class PostAdapter extends BaseAdapter {
         favNum.setText(item.getNumFavourites());
        
         // A null activity count clears the text. Otherwise the raw string is shown whenever it
-        // parses to a non-zero value, so "0" leaves whatever text the recycled row last had.
+        // parses to a non-zero value, and "0" clears the text as well.
         if (item.getNumActivities() != null) {
             if (Long.parseLong(item.getNumActivities()) != 0) {
                 interactorNumber.setText(item.getNumActivities());
@@ -172,7 +172,9 @@ public class PostAdapter extends BaseAdapter {
             else if (Long.parseLong(item.getNumActivities()) == 1) {
                 interactorNumber.setText(item.getNumActivities());
                
-            } 
+            } else {
+                interactorNumber.setText("");
+            }
         } else {
             interactorNumber.setText("");
         }
@@ -397,12 +399,13 @@ public class PostAdapter extends BaseAdapter {
                 CommonShareHandler.POSTID = Long.parseLong(postIdString);
                 // An existing dialog that is already showing is left as it is rather than shown
                 // again.
-                if (ttlShareDialog != null) {
+                if (ttlShareDialog != null && ttlShareDialog.getOwnerActivity() == activity) {
                     if (!ttlShareDialog.isShowing()) {
                         ttlShareDialog.show();
                     }
                 } else {
                     ttlShareDialog = DialogUtil.getTtlDialog(activity);
+                    ttlShareDialog.setOwnerActivity(activity);
                     ttlShareDialog.show();
                 }
             }
