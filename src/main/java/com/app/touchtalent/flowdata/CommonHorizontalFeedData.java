@@ -73,6 +73,10 @@ public class CommonHorizontalFeedData extends CommonFeedData implements
 						oldestPostId = 0;
 						tryForAlternativeSource = false;
 						loadPortfolioFeed();
+						if (portfolios.size() == 0) {
+							endOfEndlessFeed = true;
+							setLoadingMore(false);
+						}
 					}
 				} else {
 					if (portfolios.size() > 0) {
