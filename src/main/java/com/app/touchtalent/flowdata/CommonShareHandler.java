@@ -1,5 +1,6 @@
 package com.app.touchtalent.flowdata;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -93,16 +94,16 @@ public class CommonShareHandler {
 	public static Set<String> imageSharePlat = new HashSet<String>();
 
 	/**
-	 * The general share dialog is created once and reused. Each on*ShareClick call swaps its item
-	 * listener so the grid shares whatever feed was passed last.
+	 * The general share dialog is created once per screen and reused. Each on*ShareClick call
+	 * swaps its item listener so the grid shares whatever feed was passed last.
 	 */
 	public static AlertDialog mShareDialog;
 	private static AlertDialog mImageShareDialog;
 	private static AlertDialog mTextShareDialog;
 
 	/**
-	 * A single progress dialog for every image share. It is created with the first context and
-	 * reused after that.
+	 * A single progress dialog for every image share. It is created for each new context and
+	 * reused while that context stays the same.
 	 */
 	private static ProgressDialog progressBar;
 
@@ -115,9 +116,9 @@ public class CommonShareHandler {
 	 */
 	public static void onShareClick(final Context context, final Feed currFeed, final String label) {
 
-		// The first call builds and shows the dialog. Later calls only reshow it, so the item
-		// listener is replaced on every call.
-		if (mShareDialog == null)
+		// The first call from a screen builds and shows the dialog. Later calls only reshow it, so
+		// the item listener is replaced on every call.
+		if (mShareDialog == null || mShareDialog.getOwnerActivity() != context)
 			initializeShareDialog(context);
 
 		else if (!mShareDialog.isShowing())
@@ -162,7 +163,7 @@ public class CommonShareHandler {
 	 */
 	public static void onNewShareClick(final Context context, final MyFeed currFeed, final String label) {
 
-		if (mShareDialog == null)
+		if (mShareDialog == null || mShareDialog.getOwnerActivity() != context)
 			initializeShareDialog(context);
 
 		else if (!mShareDialog.isShowing())
@@ -205,7 +206,7 @@ public class CommonShareHandler {
 	 */
 	public static void onNewSharePostPageClick(final Context context, final PostData currFeed, final String label) {
 
-		if (mShareDialog == null)
+		if (mShareDialog == null || mShareDialog.getOwnerActivity() != context)
 			initializeShareDialog(context);
 
 		else if (!mShareDialog.isShowing())
@@ -273,6 +274,8 @@ public class CommonShareHandler {
 		// Assign the field before the listeners below run, since they read mShareDialog rather
 		// than a local.
 		mShareDialog = alertDialogBuilder.create();
+		if (context instanceof Activity)
+			mShareDialog.setOwnerActivity((Activity) context);
 
 		// Register for an event which handles the back press event of device
 		mShareDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -314,7 +317,7 @@ public class CommonShareHandler {
 	 * to an image share and has no catch around startActivity.
 	 */
 	public static void doSomeSharing(final Context context, final String shareText, final String logEvent) {
-		if (mShareDialog == null)
+		if (mShareDialog == null || mShareDialog.getOwnerActivity() != context)
 			initializeShareDialog(context);
 
 		else if (!mShareDialog.isShowing())
@@ -341,8 +344,8 @@ public class CommonShareHandler {
 	}
 
 	/**
-	 * Queries text and image senders off the main thread. It then appends the ordered text list to
-	 * shareFeedPlat and fills imageSharePlat as a side effect. For a dialog that is already open,
+	 * Queries text and image senders off the main thread. Back on the main thread it fills an empty
+	 * shareFeedPlat with the ordered text list and imageSharePlat as a side effect. For a dialog that is already open,
 	 * it then refreshes the grid and hides the loader footer.
 	 */
 	public static void loadSharePackages(final Context context, final ShareAdapter shareAdapter, final LinearLayout footerView) {
@@ -360,17 +363,19 @@ public class CommonShareHandler {
 				// Querying the Image Platforms
 				sendIntent.setType("image/*");
 				tempImage = context.getPackageManager().queryIntentActivities(sendIntent, 0);
-				// Must run before addAll: preprocess reorders tempText in place and swaps in image
-				// activities for Instagram and WhatsApp.
-				preprocess(tempText, tempImage);
-
-				shareFeedPlat.addAll(tempText);
 
 				return null;
 			}
 
 			@Override
 			protected void onPostExecute(Void result) {
+				if (shareFeedPlat.size() == 0) {
+					// Must run before addAll: preprocess reorders tempText in place and swaps in image
+					// activities for Instagram and WhatsApp.
+					preprocess(tempText, tempImage);
+
+					shareFeedPlat.addAll(tempText);
+				}
 				if (shareAdapter != null) {
 					shareAdapter.notifyDataSetChanged();
 					footerView.setVisibility(View.GONE);
@@ -918,8 +923,11 @@ public class CommonShareHandler {
 	public static void pureShareImage(final Context context, final String packageName, final String className, final String url, final String label,
 			final String linkUrl, final OnShareListener listener) {
 
-		if (progressBar == null)
+		if (progressBar == null || progressBar.getOwnerActivity() != context) {
 			progressBar = new ProgressDialog(context);
+			if (context instanceof Activity)
+				progressBar.setOwnerActivity((Activity) context);
+		}
 
 		progressBar.setTitle("Preparing... ");
 		progressBar.show();
