@@ -53,6 +53,7 @@ public class EndlessActivityStreamLoader extends EndlessDataLoader {
 										// The list is edited while walking it: merged entries are
 										// removed, so size() is re-read on every pass and i only
 										// ever points at a kept entry.
+										int receivedCount = ((ArrayList) object).size();
 										for (int i = 0; i < ((ArrayList) object).size(); i++) {
 											String hashTag="";
 											AppLog.i("amit here1");
@@ -77,9 +78,9 @@ public class EndlessActivityStreamLoader extends EndlessDataLoader {
 										}
 										
 										adapter.addAll((ArrayList<ActivityStream>) object);
-										// The merged size is tested, so a full page of 30 that
-										// merged down below 30 also ends paging.
-										if (((ArrayList<Object>) object).size() < 30) {
+										// The size received before merging is tested, so only a
+										// short page ends paging.
+										if (receivedCount < 30) {
 											loadedAll();
 										}
 									} catch (Exception e) {
@@ -141,6 +142,7 @@ public class EndlessActivityStreamLoader extends EndlessDataLoader {
 											if (object instanceof ArrayList) {
 												try {
 													String hashTag="";
+													int receivedCount = ((ArrayList) object).size();
 													for (int i = 0; i < ((ArrayList) object).size(); i++) {
 														AppLog.i("amit here1");
 
@@ -181,10 +183,9 @@ public class EndlessActivityStreamLoader extends EndlessDataLoader {
 													AppLog.i("sizeof= "
 															+ ((ArrayList<Object>) object)
 																	.size());
-													// Fewer than 30 after merging is taken as the last
-													// page.
-													if (((ArrayList<Object>) object)
-															.size() < 30) {
+													// Fewer than 30 received, counted before merging, is
+													// taken as the last page.
+													if (receivedCount < 30) {
 														loadedAll();
 													}
 												} catch (Exception e) {
