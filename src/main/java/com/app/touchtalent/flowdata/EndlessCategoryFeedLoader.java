@@ -40,6 +40,7 @@ public class EndlessCategoryFeedLoader extends EndlessFeedLoader {
 
 				// The next page starts from the score kept in shared preferences, not from
 				// dataBasePostScore.
+				setLoadingMore(true);
 				final double postScore= TTLSharedPreference.getLastFeedPrefPostScore();
 				ArrayList<Feed> moreFeeds= (ArrayList<Feed>) DataTrek.getCategoryFeedsByScore(cats, postScore, this, failCount);
 				if (moreFeeds!=null && moreFeeds.size()>0){
