@@ -84,8 +84,10 @@ public class EndlessExhibitionFeedLoader extends EndlessFeedLoader {
 			case 35:
 				if (object instanceof ArrayList<?>) {
 					ArrayList<Feed> feeds = (ArrayList<Feed>) object;
-					// Assumes a non-empty list: an empty ArrayList would throw here.
-					postScore = feeds.get(feeds.size() - 1).getPostScore();
+					// Takes the score from the last feed when the list is not empty.
+					if (feeds.size() > 0) {
+						postScore = feeds.get(feeds.size() - 1).getPostScore();
+					}
 					dataReceiver.addData((ArrayList) object, 35);
 				}
 				setLoadingMore(false);
