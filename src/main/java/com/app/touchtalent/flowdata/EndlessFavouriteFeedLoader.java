@@ -32,13 +32,14 @@ public class EndlessFavouriteFeedLoader extends EndlessFeedLoader {
 			if(!isLoadingMore() && !endofEndlessFeed){
 				setLoadingMore(true);
 				if(userId>0){
-					// Throws when no feeds are loaded yet; the empty catch then leaves loadingMore
-					// true, which blocks further pages.
+					// Throws when no feeds are loaded yet; the catch then clears loadingMore
+					// so a later page can still be requested.
 					WebApiResponseLoader.getInstance().getApiResponseListData(WebConstant.getArtisrtFavouritePostEndPoint(userId,dataReceiver.getFeeds().get(dataReceiver.getFeeds().size()-1).getId()), ArrayList.class, Feed.class, this, 67);
 				}
 			}
 			
 		} catch (Exception e) {
+			setLoadingMore(false);
 		}
 	
 	}
