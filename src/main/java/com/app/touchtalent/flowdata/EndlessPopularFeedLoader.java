@@ -82,16 +82,20 @@ public class EndlessPopularFeedLoader extends EndlessFeedLoader {
 
 				if (result instanceof ArrayList<?>) {
 					ArrayList<Feed> feeds = (ArrayList<Feed>) result;
-					// An empty list throws here, since the last element is read before anything
-					// else.
-					lastId = feeds.get(feeds.size() - 1).getId();
+					// An empty list leaves lastId as it is; only a non-empty page moves it
+					// forward.
+					if (feeds.size() > 0) {
+						lastId = feeds.get(feeds.size() - 1).getId();
+					}
 					dataReceiver.addData(feeds, callCode);
 				}
 				break;
 			case 73:
 				if (result instanceof ArrayList<?>) {
 					ArrayList<Feed> feeds = (ArrayList<Feed>) result;
-					lastId = feeds.get(feeds.size() - 1).getId();
+					if (feeds.size() > 0) {
+						lastId = feeds.get(feeds.size() - 1).getId();
+					}
 					dataReceiver.addData(feeds, callCode);
 				}
 				setLoadingMore(false);
