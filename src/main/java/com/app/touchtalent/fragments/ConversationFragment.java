@@ -196,6 +196,17 @@ public class ConversationFragment extends Fragment implements DataReceiver {
                     }
                 }
             }
+            if (callCode == 26 && !success) {
+                // A failed send drops its pending entry so it neither lingers nor skews the
+                // local count used when merging the next call 20 reply.
+                for (int i = messages.size() - 1; i >= 0; i--) {
+                    if ("now".equals(messages.get(i).getMsgTime())) {
+                        messages.remove(i);
+                        break;
+                    }
+                }
+                mAdapter.notifyDataSetChanged();
+            }
             if (callCode == 26 && success && object instanceof MessageResponse) {
                 // Marks the newest local entry, the optimistic one added in sendMessage, as
                 // confirmed, then reloads so the call 20 reply can swap it for the server copy.
