@@ -108,13 +108,19 @@ public class EditorsPickNewFragment extends TTLFragment {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                makeJsonArrayRequest();
+                if (!mHasRequestedMore) {
+                    mHasRequestedMore = true;
+                    makeJsonArrayRequest();
+                }
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
-                makeJsonArrayRequest();
+                if (!mHasRequestedMore) {
+                    mHasRequestedMore = true;
+                    makeJsonArrayRequest();
+                }
             }
         });
         // check whether we have the data in the cache or not
@@ -130,8 +136,12 @@ public class EditorsPickNewFragment extends TTLFragment {
         } else {
             // Cached response exists
             try {
-                new String(entry.data, "UTF-8");
+                JSONArray cached = new JSONArray(new String(entry.data, "UTF-8"));
+                page++;
+                parseJsonFeed(cached);
             } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
@@ -164,6 +174,8 @@ public class EditorsPickNewFragment extends TTLFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 AppLog.i("hey alex 5");
+                mHasRequestedMore = false;
+                listView.onRefreshComplete();
             }
         });
 
@@ -193,8 +205,8 @@ public class EditorsPickNewFragment extends TTLFragment {
 
             // notify data changes to list adapter
             listAdapter.notifyDataSetChanged();
-            // Cleared here and nowhere else, so after a failed request or an unparsable response,
-            // scrolling no longer asks for more.
+            // Cleared here and on a request error; after an unparsable response, scrolling no
+            // longer asks for more.
             mHasRequestedMore = false;
             listView.onRefreshComplete();
 
