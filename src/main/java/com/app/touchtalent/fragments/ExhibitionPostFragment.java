@@ -86,6 +86,7 @@ public class ExhibitionPostFragment extends TTLFragment {
 		listView.setEmptyView(progressBarCircular);
 
 		feedItems = new ArrayList<MyFeed>();
+		mHasRequestedMore = false;
 		listAdapter = new PopularAdapter((MainActivity) getActivity(),feedItems);
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
@@ -150,8 +151,9 @@ public class ExhibitionPostFragment extends TTLFragment {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						// On failure the flag stays set, so no further requests are made from
-						// scrolling.
+						// On failure the flag is cleared, so a later scroll or view creation asks
+						// again.
+						mHasRequestedMore = false;
 						AppLog.i("hey jordan 5");
 					}
 				});
