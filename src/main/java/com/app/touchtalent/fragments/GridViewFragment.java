@@ -224,8 +224,11 @@ public class GridViewFragment extends TTLFragment implements
 		// Shakes within 2 seconds of resuming are ignored, so a shake that opened the grid does
 		// not close it at once.
 		if(now-resumeTime>2000){
+			feedData.notifyAdapters();
+			feedData.setReceiver(originalReceiver);
 			getActivity().getSupportFragmentManager()
 									.popBackStack();
+			feedData.removeAdapter(gridAdapter);
 		}
 	}
 
