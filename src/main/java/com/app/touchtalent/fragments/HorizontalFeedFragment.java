@@ -42,7 +42,7 @@ public final class HorizontalFeedFragment extends TTLFragment implements DataRec
 
     /**
      * Set only through newInstance; an instance built by the no-argument constructor leaves it
-     * null, and the page-settle handler then throws and is swallowed.
+     * null, and the page-settle handler then skips the callback.
      */
     private OnpageView pageCallback;
 
@@ -256,7 +256,9 @@ public final class HorizontalFeedFragment extends TTLFragment implements DataRec
                         feedData.loadMoreFeeds();
                     }
 
-                    pageCallback.onPageChanged((Feed) feedData.getFeeds().get(pos), pos, feedData.getFeeds().size(), false);
+                    if (pageCallback != null) {
+                        pageCallback.onPageChanged((Feed) feedData.getFeeds().get(pos), pos, feedData.getFeeds().size(), false);
+                    }
 
                     setPagePostDetails((Feed) feedData.getFeeds().get(pos));
                     // Logs the end-of-feed event once per fragment, only when the feed reports no
