@@ -47,7 +47,7 @@ public class MessageFollowerFragment extends Fragment implements DataReceiver, S
         super.onCreate(savedInstanceState);
         mUserId = TTLSharedPreference.getMyUserId();
 
-        if (followers == null) {
+        if (followers == null || followers.isEmpty()) {
             followers = new ArrayList<>();
             loadFollowers();
         } else {
@@ -194,6 +194,8 @@ public class MessageFollowerFragment extends Fragment implements DataReceiver, S
 
                             try {
                                 followers.addAll(((ArrayList<UserProfile>) object));
+                                messageFollowerAdapter.notifyDataSetChanged();
+                                messageFollowerAdapter.syncData();
                                 // Later pages are judged by their own size, not the total. A short
                                 // page ends paging; a full one clears loadingMore for the next
                                 // request.
@@ -222,6 +224,8 @@ public class MessageFollowerFragment extends Fragment implements DataReceiver, S
                         // so paging stops rather than retrying.
                         if (object instanceof String && ((String) object).contains("followersNotFound"))
                             followerLoader.loadedAll();
+                        else
+                            followerLoader.loadedMore();
                     } catch (Exception e) {
                         followerLoader.loadedMore();
                     }
