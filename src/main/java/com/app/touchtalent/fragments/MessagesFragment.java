@@ -30,6 +30,7 @@ public class MessagesFragment extends Fragment {
     private ArrayList<Artist> messageSenders;
     private ImageView loadingBar;
     private TextView errorMessage;
+    private boolean loadFailed;
 
     private LinearLayout llNewMessage;
     private TextView lastTime;
@@ -70,6 +71,10 @@ public class MessagesFragment extends Fragment {
         });
 
         errorMessage = (TextView) rootView.findViewById(R.id.tv_mailbox_error);
+        if (loadFailed) {
+            errorMessage.setVisibility(View.VISIBLE);
+            loadingBar.setVisibility(View.GONE);
+        }
 
 
         setAdapter();
@@ -122,6 +127,7 @@ public class MessagesFragment extends Fragment {
                         }
 
                     } else {
+                        loadFailed = true;
                         if (errorMessage != null)
                             errorMessage.setVisibility(View.VISIBLE);
                     }
