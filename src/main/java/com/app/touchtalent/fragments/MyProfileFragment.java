@@ -695,7 +695,8 @@ public class MyProfileFragment extends TTLFragment implements MyLinearLayout.Bot
 
 				} else if (mCommonProfileData.mUserProfile != null) {
 					final String userUrl = "http://www.artfolio.example/artist/" + mCommonProfileData.mUserId + "/" + mCommonProfileData.mUserProfile.userSlug;
-					if (mCommonProfileData.mUserProfile.ifFollowing) {	
+					if (mCommonProfileData.mUserProfile.ifFollowing != null
+							&& mCommonProfileData.mUserProfile.ifFollowing) {
 						DialogUtil.exitDialogConfirmation(getActivity(),
 								"Really want to unfollow?", "UNFOLLOW", "NO", new OnExitListener() {
 									@Override
