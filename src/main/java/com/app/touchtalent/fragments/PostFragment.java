@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.android.volley.Cache;
 import com.android.volley.Request;
@@ -154,6 +155,10 @@ public class PostFragment extends TTLFragment{
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						AppLog.i("hey rowan 5 error"+error.toString());
+						progressBarCircular.setVisibility(View.GONE);
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "Could not load post", Toast.LENGTH_SHORT).show();
+						}
 					}
 				});
 
