@@ -53,8 +53,8 @@ public class InviteFriendsFragment extends Fragment implements
         if (TTLSharedPreference.getLoggedInStatus()){
             WebApiResponseLoader.getInstance().getApiResponseListData(WebConstant.getInviteFriendsApiEndPoint("facebook", 1), ArrayList.class, Friend.class, this, 46);
             // The loader exists only if the user was logged in at onCreate. Otherwise it stays
-            // null until onResume creates it after login, and scrolling before that throws
-            // NullPointerException.
+            // null until onResume creates it after login, and scrolling before that requests
+            // nothing.
             inviteFriendsLoader = new EndlessInviteFriendsLoader(inviteFriendsAdapter);
         }
     }
@@ -158,7 +158,7 @@ public class InviteFriendsFragment extends Fragment implements
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem,
                                  int visibleItemCount, int totalItemCount) {
-                if (MyUtil.shouldRequestNextPage(firstVisibleItem,
+                if (inviteFriendsLoader != null && MyUtil.shouldRequestNextPage(firstVisibleItem,
                         visibleItemCount, totalItemCount, false))
                     inviteFriendsLoader.loadMoreData();
             }
@@ -185,7 +185,7 @@ public class InviteFriendsFragment extends Fragment implements
                 // requested here.
                 if (dataObject instanceof ArrayList<?>) {
                     maFriends.addAll((ArrayList<Friend>) dataObject);
-                    if (maFriends.size() > 0) {
+                    if (maFriends.size() > 0 && friendsIntro != null) {
                         // The count shown is the number of entries loaded so far, so it grows as
                         // more pages arrive. For example, two pages of 25 show 50.
                         String socialFriendsCountString = " friends</b> are on Artvista";
