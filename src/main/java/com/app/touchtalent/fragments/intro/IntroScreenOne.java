@@ -1,11 +1,13 @@
 package com.app.touchtalent.fragments.intro;
 
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,14 +46,16 @@ public class IntroScreenOne extends Fragment{
 	private void setBlurredImage() {
 		// Decoding and blurring a full drawable happen in doInBackground so the UI thread is not
 		// blocked. Only setImageBitmap runs back on the UI thread, in onPostExecute.
+		final Resources res = getResources();
+		final FragmentActivity activity = getActivity();
 		new AsyncTask<Void, Void, Bitmap>()
 		{
 			@Override
 			protected Bitmap doInBackground(Void... params)
 			{
-				Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.flow_image_two);
+				Bitmap bmp = BitmapFactory.decodeResource(res, R.drawable.flow_image_two);
 		        // Radius 20 is the same in all three intro slides.
-		        return Blur.fastblur(getActivity(), bmp, 20);
+		        return Blur.fastblur(activity, bmp, 20);
 			}
 			protected void onPostExecute(Bitmap result)
 			{
