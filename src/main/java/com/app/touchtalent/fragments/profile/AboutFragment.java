@@ -150,8 +150,7 @@ public class AboutFragment extends Fragment implements MyLinearLayout.BottomPage
 
 					}
 				});
-				// Returning true consumes every key, so only Back, which dismisses the dialog, has
-				// an effect while it is shown.
+				// Only Back is consumed, dismissing the dialog; other keys reach the text box.
 				alertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
 					@Override
@@ -161,7 +160,7 @@ public class AboutFragment extends Fragment implements MyLinearLayout.BottomPage
 							alertDialog.dismiss();
 						}
 
-						return true;
+						return keyCode == KeyEvent.KEYCODE_BACK;
 					}
 				});
 			
@@ -260,7 +259,7 @@ public class AboutFragment extends Fragment implements MyLinearLayout.BottomPage
 		if (profileData != null) {
 			mUserProfile = profileData;
 			// Users cannot write a testimonial on their own profile.
-			if (mUserProfile.userId == TTLSharedPreference.getMyUserId()) {
+			if (mUserProfile.userId == TTLSharedPreference.getMyUserId() && btnWriteTestimonials != null) {
 				btnWriteTestimonials.setVisibility(View.GONE);
 			}
 			if (profileData.facebookUsername != null
@@ -343,30 +342,30 @@ public class AboutFragment extends Fragment implements MyLinearLayout.BottomPage
 			}
 
 			// Unlike the links, an empty string here still makes the section visible.
-			if (profileData.userBio != null) {
+			if (profileData.userBio != null && descriptionHolder != null) {
 				descriptionHolder.setVisibility(View.VISIBLE);
 				description.setText(profileData.userBio);
 			}
 
-			if (profileData.userAchievements != null) {
+			if (profileData.userAchievements != null && achievementHolder != null) {
 				achievementHolder.setVisibility(View.VISIBLE);
 				achievements.setText(profileData.userAchievements);
 			}
 
-			if (profileData.userSkills != null) {
+			if (profileData.userSkills != null && skillHolder != null) {
 				skillHolder.setVisibility(View.VISIBLE);
 				skills.setText(profileData.userSkills);
 			}
 
-			if (profileData.userServices != null) {
+			if (profileData.userServices != null && servicesHolder != null) {
 				servicesHolder.setVisibility(View.VISIBLE);
 				services.setText(profileData.userServices);
 			}
+			// Stores the bio under "aboutData" in the "about_fragment" preferences, with mode 0
+			// (private).
+			sp = getActivity().getSharedPreferences("about_fragment", 0);
+			sp.edit().putString("aboutData", profileData.userBio).commit();
 		}
-		// Stores the bio under "aboutData" in the "about_fragment" preferences, with mode 0
-		// (private).
-		sp = getActivity().getSharedPreferences("about_fragment", 0);
-		sp.edit().putString("aboutData", profileData.userBio).commit();
 	}
 
 	@Override
