@@ -266,7 +266,7 @@ public class HorizontalPortfoliFeedFragment extends TTLFragment implements DataR
 								.show();
 						return;
 					} else {
-						if (!currFeed.getIfFavourite()) {
+						if (!Boolean.TRUE.equals(currFeed.getIfFavourite())) {
 							WebClosedApiCall.favouritePost(currFeed, WebBaseResponse.class, 11, this);
 							// The star is switched before the server answers. A failure with call
 							// code 11 in onDataReceived sets it back to the unstarred icon.
