@@ -41,14 +41,13 @@ public class PortfolioListFragment extends Fragment implements MyLinearLayout.Bo
 
         mAdapter = new PortFolioAdapter(getActivity(), portfolios, parent);
 
-        // The fetch runs before userId is read from the arguments. On the first call userId is
-        // still 0, so the id always comes from the parent fragment and "additional_data" is not
-        // used for this request.
-        loadPortfolios();
+        // The fetch runs after userId is read from the arguments. When "additional_data" gives
+        // no id, the id comes from the parent fragment.
         Bundle arguments = getArguments();
         if(arguments != null){
             userId = arguments.getLong("additional_data");
         }
+        loadPortfolios();
     }
 
     @Override
@@ -75,7 +74,9 @@ public class PortfolioListFragment extends Fragment implements MyLinearLayout.Bo
     private void loadPortfolios() {
         if (userId == 0) {
             MyProfileFragment mMyProfileFragment = (MyProfileFragment) getParentFragment();
-            userId = mMyProfileFragment.getUserId();
+            if (mMyProfileFragment != null) {
+                userId = mMyProfileFragment.getUserId();
+            }
         }
         if (userId > 0) {
             // The view may not exist yet, since this runs from onCreate.
