@@ -168,7 +168,8 @@ public class ArtSearchFragment extends Fragment implements DataReceiver, Adapter
                 // The request id picks the branch, and the instanceof check skips payloads that
                 // are not lists.
                 if (id == 17 && (object instanceof ArrayList)) {
-                    mGridView.setVisibility(View.VISIBLE);
+                    if (mGridView != null)
+                        mGridView.setVisibility(View.VISIBLE);
                     artResult.addAll((ArrayList<Feed>) object);
                     searchArtAdapter.notifyDataSetChanged();
                     searchArtAdapter.syncData();
@@ -193,14 +194,14 @@ public class ArtSearchFragment extends Fragment implements DataReceiver, Adapter
                             extraReceiver.onDataReceived(object, 33, status);
                     } catch (Exception e) {
                     }
-                    if (artResult.size() < 30) {
+                    if (((ArrayList<Feed>) object).size() < 30) {
                         loadedAll = true;
                     }
                 }
             } else {
                 // The server's "postsNotFound" marker separates an empty search from a failed
                 // request.
-                if (id == 17 && object.toString().contains("postsNotFound")) {
+                if (id == 17 && object != null && object.toString().contains("postsNotFound")) {
                     loadingFailed = true;
                     loadingBar.setVisibility(View.GONE);
                     mText = "No art found";
