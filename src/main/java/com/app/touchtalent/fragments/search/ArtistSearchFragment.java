@@ -70,9 +70,17 @@ public class ArtistSearchFragment extends Fragment implements DataReceiver, Sear
     private void loadData() {
         if (searchString == null || TextUtils.isEmpty(searchString)) return;
         // First page at offset 0 under request id 18. Any later page goes through the endless
-        // loader.
+        // loader. Responses for a query that is no longer current are dropped.
+        final String query = searchString;
         WebApiResponseLoader.getInstance().getApiResponseListData(WebConstant.getSearchArtistEndpoint(searchString, 0),
-                ArrayList.class, Artist.class, this, 18);
+                ArrayList.class, Artist.class, new DataReceiver() {
+                    @Override
+                    public void onDataReceived(Object object, int id, boolean status) {
+                        if (query.equals(searchString)) {
+                            ArtistSearchFragment.this.onDataReceived(object, id, status);
+                        }
+                    }
+                }, 18);
     }
 
     @Override
@@ -159,6 +167,7 @@ public class ArtistSearchFragment extends Fragment implements DataReceiver, Sear
 
             if (status) {
                 if (id == 18 && object instanceof ArrayList) {
+                    loadingFailed = false;
                     resultList.addAll((ArrayList<Artist>) object);
                     // A first page smaller than MAX_SEARCH_RESULT is the whole result, so the
                     // loader stops asking for more.
