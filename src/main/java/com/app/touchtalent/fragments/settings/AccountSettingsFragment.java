@@ -173,8 +173,7 @@ public class AccountSettingsFragment extends Fragment implements DataReceiver {
 			        });
 			    }
 			});
-		  // Returning true for every key means the dialog consumes all key events; only BACK
-		  // closes it.
+		  // Only BACK is consumed by the dialog, and it closes it; other keys reach the field.
 		  alertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
 				    @Override
@@ -183,7 +182,7 @@ public class AccountSettingsFragment extends Fragment implements DataReceiver {
 				    if (keyCode == KeyEvent.KEYCODE_BACK) { 
 				    	alertDialog.dismiss();
 				    } 
-				    return true;
+				    return keyCode == KeyEvent.KEYCODE_BACK;
 				    }
 		  });
 		  alertDialog.show();
@@ -265,7 +264,7 @@ public class AccountSettingsFragment extends Fragment implements DataReceiver {
 				return false;
 			}
 		});
-		  // All key events are consumed here too, and only BACK closes the dialog.
+		  // Only BACK is consumed here too, and it closes the dialog.
 		  alertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
 			    @Override
@@ -274,7 +273,7 @@ public class AccountSettingsFragment extends Fragment implements DataReceiver {
 			    if (keyCode == KeyEvent.KEYCODE_BACK) { 
 			    	alertDialog.dismiss();
 			    } 
-			    return true;
+			    return keyCode == KeyEvent.KEYCODE_BACK;
 			    }
 	  });
 		  alertDialog.show();
@@ -327,14 +326,16 @@ public class AccountSettingsFragment extends Fragment implements DataReceiver {
 			{
 				progress.dismiss();
 			}
-			Toast.makeText(getActivity(), "Updated Successfully", Toast.LENGTH_SHORT).show();
+			if(getActivity()!=null)
+				Toast.makeText(getActivity(), "Updated Successfully", Toast.LENGTH_SHORT).show();
 		}
 		else if(callCode == 23){
 			if(progress!=null && progress.isShowing())
 			{
 				progress.dismiss();
 			}
-			Toast.makeText(getActivity(), "Update Failed", Toast.LENGTH_SHORT).show();
+			if(getActivity()!=null)
+				Toast.makeText(getActivity(), "Update Failed", Toast.LENGTH_SHORT).show();
 				
 		}
 		
