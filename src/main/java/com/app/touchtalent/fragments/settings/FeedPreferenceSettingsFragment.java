@@ -150,6 +150,7 @@ public class FeedPreferenceSettingsFragment extends Fragment implements
 
 		// A null preference means no explicit choice, so the "all" tile is shown dimmed without
 		// setting filter[0]. Any saved number outside 0 to 19 will overflow categoryImages.
+		Arrays.fill(filter, false);
 		String pref = TTLSharedPreference.getFeedPreferences();
 		if (pref != null) {
 			ArrayList<Integer> categoriesPrefs = MyUtil.getCatArrayList(pref);
