@@ -145,6 +145,7 @@ public class NotificationSettingsFragment extends Fragment implements
 		// The local value is saved before the request, whatever its outcome.
 		if (newPref != notificationPreference) {
 			TTLSharedPreference.setNotificationPreferences(newPref);
+			notificationPreference = newPref;
 			JSONObject pushNotification = new JSONObject(prefValue);
 			JSONObject json = new JSONObject();
 			try {
