@@ -393,7 +393,6 @@ public class ImageApplyEffectFragment extends Fragment implements View.OnClickLi
 
 		Canvas canvas = new Canvas(bmp);
 		canvas.drawBitmap(src, 0, 0, paint);
-		imageHolder.setImageBitmap(bmp);
 		return bmp;
 	}
 
@@ -468,6 +467,7 @@ public class ImageApplyEffectFragment extends Fragment implements View.OnClickLi
 			mBitmapTemp = SetBrightness(mBitmapTemp, -20);
 			totalpressed = true;
 		}
+		imageHolder.setImageBitmap(mBitmapTemp);
 
 	}
 
@@ -545,12 +545,11 @@ public class ImageApplyEffectFragment extends Fragment implements View.OnClickLi
 				FileOutputStream out = null;
 				try {
 					out = new FileOutputStream(finalImage);
-					bm.compress(Bitmap.CompressFormat.PNG, 90, out);
-
-					finalImagePath = finalImage.getAbsolutePath();
+					finalImagePath = bm.compress(Bitmap.CompressFormat.PNG, 90, out) ? finalImage.getAbsolutePath() : null;
 
 
 				} catch (Exception e) {
+					finalImagePath = null;
 					e.printStackTrace();
 				} finally {
 					try {
@@ -573,16 +572,17 @@ public class ImageApplyEffectFragment extends Fragment implements View.OnClickLi
 					mServiceIntent.putExtra("uploadImagePath", finalImagePath);
 					TTLAppController.getInstance().getApplicationContext().startService(mServiceIntent);
 
-					
+					Fragment frag = new UploadFillDetailsFragment();
+					Bundle bd = new Bundle();
+					bd.putString("uploadImagePath",finalImage.getAbsolutePath());
+					frag.setArguments(bd);
+					uploadActivity.showFragment(frag);
+				} else {
+					loading.setVisibility(View.GONE);
+					Toast.makeText(TTLAppController.getInstance().getApplicationContext(), "Could not save image, please try again", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}.execute();
-
-		Fragment frag = new UploadFillDetailsFragment();
-		Bundle bd = new Bundle();
-		bd.putString("uploadImagePath",finalImage.getAbsolutePath());
-		frag.setArguments(bd);
-		((UploadSplashActivity) getActivity()).showFragment(frag);
 
 	}
 
