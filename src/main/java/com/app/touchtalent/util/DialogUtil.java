@@ -454,8 +454,9 @@ share_ttl.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-                // The 1 tells getTtlUnderDialog this is the wow badge; mUserWow must already be
-                // loaded or this tap fails.
+                // The 1 tells getTtlUnderDialog this is the wow badge; the tap does nothing until
+                // mUserWow is loaded.
+                if (mCommonProfileData.mUserWow != null)
                 DialogUtil.getTtlUnderDialog(context,1,mCommonProfileData.mUserWow.userId).show();
             }
 		});
@@ -706,6 +707,7 @@ share_ttl.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
+					if (mCommonProfileData.mUserWow != null)
 					DialogUtil.getTtlUnderDialog(context,2,mCommonProfileData.mUserWow.userId).show();
             }
 		});
@@ -2026,7 +2028,7 @@ share_twitter.setOnClickListener(new OnClickListener() {
 	}
 	
 	/**
-	 * A remark is required; a category must also be chosen or the send tap throws.
+	 * A remark is required; a category must also be chosen or the send tap is ignored.
 	 */
 	public static void showReportAbusePopup(final Context context, final long postId) {
 		LayoutInflater layoutInflater = (LayoutInflater) context
@@ -2053,11 +2055,11 @@ share_twitter.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				int selectedId = radioGroup.getCheckedRadioButtonId();
 				// With no radio button chosen, getCheckedRadioButtonId returns -1, findViewById
-				// gives null, and getText below throws.
+				// gives null, and nothing is sent.
 				RadioButton radioReportButton = (RadioButton) popupView
 						.findViewById(selectedId);
 				MyUtil.hideKeyboard(context, message);
-				if (message.getText() != null && message.getText().length() > 0) {
+				if (radioReportButton != null && message.getText() != null && message.getText().length() > 0) {
 					String messageText = message.getText().toString();
 					// The label is cast to String; styled text in the button would make this cast
 					// fail.
