@@ -156,10 +156,10 @@ public class FragmentUtil {
             if (dataStr.contains("mandrillapp.com")) {
                 logDeepLinkingEvent("mandrill_link");
                 String newDataUriP64 = dataStr.replace("http://mandrillapp.com/track/click/MANDRILL_ACCOUNT_ID/www.artshare.example?p=", "");
-                // Base64.decode throws IllegalArgumentException on bad input, and the
-                // JSONException catch does not cover it.
-                String newDataUri = new String(Base64.decode(newDataUriP64, Base64.URL_SAFE));
+                // Base64.decode throws IllegalArgumentException on bad input, and it is caught
+                // together with JSONException below.
                 try {
+                    String newDataUri = new String(Base64.decode(newDataUriP64, Base64.URL_SAFE));
                     JSONObject jsonObject = new JSONObject(newDataUri);
                     if (jsonObject.has("p")) {
                         String p = jsonObject.getString("p");
@@ -170,7 +170,7 @@ public class FragmentUtil {
                             showFragmentFromDeepLink(activity, frag, data);
                         }
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
 
@@ -208,16 +208,16 @@ public class FragmentUtil {
             bundle.putLong("post_id", getLastEndingNumbers(postId));
             frag.setArguments(bundle);
         } else if (uriAll.contains("touchtalent://artist/")) {
-            // Long.parseLong throws NumberFormatException if the segment is not purely digits.
-            // That includes a trailing slash or extra path, and nothing here catches it.
-            long uId = Long.parseLong(uriAll.replace("touchtalent://artist/", ""));
+            // getLastEndingNumbers reads the last run of digits, so a trailing slash or extra
+            // path still gives an id, and no digits give 0.
+            long uId = getLastEndingNumbers(uriAll.replace("touchtalent://artist/", ""));
             frag = new MyProfileFragment();
             Bundle bundle = new Bundle();
             bundle.putLong("user_id", uId);
             frag.setArguments(bundle);
             AppLog.i(uId + " ---   ");
         } else if (uriAll.contains("touchtalent://artist-popularity/")) {
-            long uId = Long.parseLong(uriAll.replace("touchtalent://artist-popularity/", ""));
+            long uId = getLastEndingNumbers(uriAll.replace("touchtalent://artist-popularity/", ""));
             frag = new MyProfileFragment();
             Bundle bundle = new Bundle();
             bundle.putLong("user_id", uId);
@@ -226,14 +226,14 @@ public class FragmentUtil {
             String postId = uriAll.replace("touchtalent://exhibition/", "");
             frag = new ExhibitionNewFragment();
         } else if (uriAll.contains("touchtalent://favourites/")) {
-            long uId = Long.parseLong(uriAll.replace("touchtalent://favourites/", ""));
+            long uId = getLastEndingNumbers(uriAll.replace("touchtalent://favourites/", ""));
             frag = new MyProfileFragment();
 
             Bundle bundle = new Bundle();
             bundle.putLong("user_id", uId);
             frag.setArguments(bundle);
         } else if (uriAll.contains("touchtalent://about/")) {
-            long uId = Long.parseLong(uriAll.replace("touchtalent://about/", ""));
+            long uId = getLastEndingNumbers(uriAll.replace("touchtalent://about/", ""));
             frag = new MyProfileFragment();
 
             Bundle bundle = new Bundle();
@@ -322,9 +322,8 @@ public class FragmentUtil {
         if (pageType == null) {
             frag = new MyFeedFragment();
         } else if (TextUtils.equals(pageType, "artist")) {
-            // TextUtils.isDigitsOnly throws on a null subtype, for example "/artist" with nothing
-            // after it.
-            if (TextUtils.isDigitsOnly(pageSubtype)) {
+            // A null subtype, for example "/artist" with nothing after it, skips the digit check.
+            if (!TextUtils.isEmpty(pageSubtype) && TextUtils.isDigitsOnly(pageSubtype)) {
                 uId = Long.parseLong(pageSubtype);
             }
             if (TextUtils.equals(pageSubtype, "about")) {
@@ -431,12 +430,11 @@ public class FragmentUtil {
 
     /**
      * Collects the digits at the end of the string. Example: "a-2015-77" gives 77. It returns 0
-     * when there are no digits or the value overflows a long. Null is treated as digits-only by
-     * isDigitsOnly and throws there.
+     * when there are no digits or the value overflows a long. Null and empty input give 0.
      */
     private static long getLastEndingNumbers(String uId) {
         long id2 = 0;
-        if (TextUtils.isDigitsOnly(uId)) {
+        if (!TextUtils.isEmpty(uId) && TextUtils.isDigitsOnly(uId)) {
             id2 = Long.parseLong(uId);
         } else {
             String temp = "";
