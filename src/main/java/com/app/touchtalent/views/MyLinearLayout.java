@@ -307,6 +307,7 @@ public class MyLinearLayout extends LinearLayout {
             break;
         }
 
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:{
 	            
 	        	/*
