@@ -40,6 +40,12 @@ public class TouchImageView extends ImageView {
 	}
 
 	@Override
+	public void setImageResource(int resId) {
+		super.setImageResource(resId);
+		zoom.reset();
+	}
+
+	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 		zoom.reset();
