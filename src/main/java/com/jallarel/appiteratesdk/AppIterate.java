@@ -125,13 +125,15 @@ public class AppIterate {
             }
         });        
         
-        // Replaces the detector of any earlier activity. The double tap calls iface without a null
-        // check, so it throws if the kernel failed to load.
+        // Replaces the detector of any earlier activity. The double tap does nothing if the kernel
+        // failed to load.
         gestureDetector = new GestureDetector(activity,
                 new GestureDetector.SimpleOnGestureListener() {
                     @Override
                     public boolean onDoubleTap(MotionEvent event) {
-                        iface.doubleTap(activity);
+                        if (iface != null) {
+                            iface.doubleTap(activity);
+                        }
                         return true;
                     }
                 });
@@ -154,7 +156,9 @@ public class AppIterate {
                 new GestureDetector.SimpleOnGestureListener() {
                     @Override
                     public boolean onDoubleTap(MotionEvent event) {
-                        iface.doubleTap(activity);
+                        if (iface != null) {
+                            iface.doubleTap(activity);
+                        }
                         return true;
                     }
                 });
