@@ -87,9 +87,11 @@ public class DynamicDeviceConfig{
 			
 		String temp_network_type="default";
 			//mobile network traffic
-		NetworkInfo.State mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+		NetworkInfo mobileInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo.State mobile = mobileInfo != null ? mobileInfo.getState() : null;
 			//wifi network traffic
-		NetworkInfo.State wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+		NetworkInfo wifiInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo.State wifi = wifiInfo != null ? wifiInfo.getState() : null;
 			
 		// Mobile data takes precedence when both networks are active; with neither, the type stays
 		// "default".
