@@ -58,8 +58,8 @@ public class WYSIWYGVariationTable extends BaseTable<WYSIWYGVariationModel>{
     }
 
     /**
-     * Because screen_id is the primary key, a second put for the same screen violates the
-     * constraint, so the first stored diff stays in place. getScreenDiff() must be non-null.
+     * Because screen_id is the primary key, any stored row for the same screen is deleted
+     * first, so the new diff replaces it. getScreenDiff() must be non-null.
      */
     @Override
     public void put(WYSIWYGVariationModel variation){
@@ -69,6 +69,8 @@ public class WYSIWYGVariationTable extends BaseTable<WYSIWYGVariationModel>{
         values.put(COLUMN_TEST,  variation.getTestId());
         values.put(COLUMN_EXPERIMENT,  variation.getExperimentId());
 
+        getHandler().delete(TABLE_NAME, COLUMN_OBJECT + "=?",
+                new String[]{ String.valueOf(variation.getScreenId()) });
         getHandler().insert(TABLE_NAME, null, values);
     }
 
