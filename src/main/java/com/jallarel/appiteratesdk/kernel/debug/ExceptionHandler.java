@@ -8,6 +8,7 @@ public abstract static class OnExceptionHandler {
 }
 
 private OnExceptionHandler mExceptionHandler = null;
+private Thread.UncaughtExceptionHandler mPreviousHandler = null;
 
 ExceptionHandler()
 {
@@ -18,7 +19,8 @@ public static ExceptionHandler setForAllThreads()
 {
 	//-- create and attach default handler for all threads --
 	ExceptionHandler e_handler = new ExceptionHandler();
-	// Replaces any default handler set before; the previous one is not chained.
+	// Replaces any default handler set before; the previous one is called when no callback is set.
+	e_handler.mPreviousHandler = Thread.getDefaultUncaughtExceptionHandler();
 	Thread.setDefaultUncaughtExceptionHandler(e_handler);
 	return e_handler;
 }
@@ -36,9 +38,11 @@ public void uncaughtException(Thread thread, Throwable ex) {
 
 	//-- called due to an uncaught exception --
 	if (mExceptionHandler!=null) {
-		// Runs only when a callback is set; with none, the exception is swallowed here and the
-		// thread still ends.
+		// Runs only when a callback is set; with none, the exception goes to the previous
+		// default handler, if any.
 		mExceptionHandler.onException(thread,ex);
+	} else if (mPreviousHandler!=null && mPreviousHandler!=this) {
+		mPreviousHandler.uncaughtException(thread,ex);
 	}
 	
 }
@@ -51,6 +55,8 @@ public void attachToThread(Thread thread)
 
 public void attachToAllThreads()
 {
+	Thread.UncaughtExceptionHandler prev = Thread.getDefaultUncaughtExceptionHandler();
+	if (prev != this) mPreviousHandler = prev;
 	Thread.setDefaultUncaughtExceptionHandler(this);
 }
 
