@@ -13,8 +13,8 @@ public class RegisterResponseModel
 
     //-- disabled constructor --
     private RegisterResponseModel(JSONObject jObject) throws JSONException {
-        // Always true for parsed responses; the "is_test" key is never read.
-        mIsTest = true;
+        // Read from the "is_test" key; defaults to true when the key is absent.
+        mIsTest = !jObject.has(JSON_ISTEST) || Boolean.TRUE.equals(jObject.get(JSON_ISTEST));
         // A missing token throws JSONException, so create() fails instead of returning null.
         mToken = jObject.getString(JSON_TOKEN);
     }
