@@ -181,23 +181,23 @@ public class Tracks_inapp_model extends BaseModel {
 	}
 
 	/**
-	 * Keys here come from the JSON_* constants, not the keys the constructor reads, so this output
-	 * cannot be fed back into the constructor. The three constants holding "" share one key, so
-	 * only the last put under it survives. Condition and goal name are never written.
+	 * Keys here are the ones the constructor reads, so this output can be fed back into the
+	 * constructor together with the goal name. The goal name is never written.
 	 */
 	@Override
 	public JSONObject createJSONObject() {
 		JSONObject jObject = new JSONObject();
 		try {
-			jObject.put(JSON_INAPP_MESSAGE_ID, this.mInappmessage_id);
-			jObject.put(JSON_THEME, this.mTheme);
-			jObject.put(JSON_CONTENT, this.mContent);
-			jObject.put(JSON_POSITION, this.mPosition);
-			jObject.put(JSON_START_DATE, this.mStart_date);
-			jObject.put(JSON_END_DATE, this.mEnd_date);
-			jObject.put(JSON_CALLBACK_TYPE, this.mCallback_type);
-			jObject.put(JSON_CUSTOM_URL, this.mCustom_url);
-			jObject.put(JSON_CALLBACK_DATA, this.mCallback_data);
+			jObject.put("inappmessage_id", this.mInappmessage_id);
+			jObject.put("theme", this.mTheme);
+			jObject.put("content", this.mContent);
+			jObject.put("position", this.mPosition);
+			jObject.put("condition", this.mCondition);
+			jObject.put("start_date", this.mStart_date);
+			jObject.put("end_date", this.mEnd_date);
+			jObject.put("callback_type", this.mCallback_type);
+			jObject.put("custom_url", this.mCustom_url);
+			jObject.put("callback_data", this.mCallback_data);
 		} catch (JSONException e) {
 			Log.e(e);
 			return null;
