@@ -62,7 +62,7 @@ public abstract class BaseEndPoint {
         // bound the read.
         HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 10000);
         HttpPost postRequest = new HttpPost(this.getServerURL()+this.getEndPointUrl());
-        StringEntity se = new StringEntity(data);
+        StringEntity se = new StringEntity(data, "UTF-8");
         // The body is labelled form-encoded whatever the data holds, including the JSON text sent
         // by executePost(JSONObject).
         se.setContentType(new BasicHeader(
