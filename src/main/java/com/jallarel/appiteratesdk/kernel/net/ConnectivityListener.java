@@ -135,8 +135,7 @@ public class ConnectivityListener extends BroadcastReceiver {
 				(ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		//Get Active Network Info
 		NetworkInfo netInfo = conMan.getActiveNetworkInfo();
-		// With no active network the state is left as it was, so isConnected may stay true after
-		// the connection is lost.
+		// With no active network the state is reset to disconnected.
 		if(netInfo != null) {
 			this.mConnected = netInfo.isConnected();
 			if(netInfo.getType() == ConnectivityManager.TYPE_WIFI) {
@@ -205,6 +204,15 @@ public class ConnectivityListener extends BroadcastReceiver {
 				this.mType = "unknown";
 			}
 		}
+		else {
+			this.mConnected = false;
+			this.mWifi = false;
+			this.mMobile = false;
+			this.mHighSpeed = false;
+			this.mType = "unknown";
+		}
+		if(this.mChangeHandler != null)
+			this.mChangeHandler.CallOnConnectionStateChange();
 	}
 	
 	public Boolean isConnected() {
@@ -263,8 +271,10 @@ public class ConnectivityListener extends BroadcastReceiver {
     	 * found, the walk reaches the end of the chain and throws on null.
     	 */
     	public OnConnectionStateChangeHandler remove(OnConnectionStateChangeHandler handler) {
-    		if(this.mNext == handler)
-    			return this.mNext;
+    		if(this.mNext == handler) {
+    			this.mNext = handler.mNext;
+    			return this;
+    		}
     		else {
     			this.mNext = this.mNext.remove(handler);
     			return this;
@@ -272,12 +282,12 @@ public class ConnectivityListener extends BroadcastReceiver {
     	}
     	
         /**
-         * Calls this handler, then the next. The last handler has a null mNext, so the call throws
-         * after that handler runs.
+         * Calls this handler, then the next, stopping after the last handler.
          */
         public void CallOnConnectionStateChange() {
         	this.onConnectionStateChange();
-        	mNext.CallOnConnectionStateChange();
+        	if(mNext != null)
+        		mNext.CallOnConnectionStateChange();
         }
         
         public abstract void onConnectionStateChange();
