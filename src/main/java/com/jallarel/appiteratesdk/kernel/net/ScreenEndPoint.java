@@ -63,7 +63,7 @@ public class ScreenEndPoint extends BaseEndPoint {
             multipartEntity.addPart("sdk_ver", new StringBody(mSdkContext.getSdkVersion()));
             multipartEntity.addPart("device_id", new StringBody(mSdkContext.getAndroidId()));
             multipartEntity.addPart("screen_id", new StringBody(screenModel.getId()));
-            multipartEntity.addPart("screen_title", new StringBody(screenModel.getTitle()));
+            multipartEntity.addPart("screen_title", new StringBody(screenModel.getTitle(), Charset.forName("UTF-8")));
             multipartEntity.addPart("screen_data", new InputStreamBody(screenStream, "data.json"));
             Log.v("Appiterate Screen DAta");
             // This prints the stream object's identity, not its contents, so the stream is not
