@@ -565,7 +565,7 @@ public class Layout
 		if(dr[2] != null)
 		{
 			JSONObject jDr = new JSONObject();
-			jDr.put("left", view.getWidth() - view.getCompoundPaddingLeft());
+			jDr.put("left", view.getWidth() - view.getPaddingRight() - dr[2].getIntrinsicWidth());
 			jDr.put("top", view.getCompoundPaddingTop() + (vspace - dr[2].getIntrinsicHeight()) / 2);
 			jDr.put("width", dr[2].getIntrinsicWidth());
 			jDr.put("height", dr[2].getIntrinsicHeight());
@@ -578,7 +578,7 @@ public class Layout
 		{
 			JSONObject jDr = new JSONObject();
 			jDr.put("left", view.getCompoundPaddingLeft() + (hspace - dr[3].getIntrinsicWidth()) / 2);
-			jDr.put("top", view.getHeight() - view.getCompoundPaddingTop());
+			jDr.put("top", view.getHeight() - view.getPaddingBottom() - dr[3].getIntrinsicHeight());
 			jDr.put("width", dr[3].getIntrinsicWidth());
 			jDr.put("height", dr[3].getIntrinsicHeight());
 			jDr.put("opacity", dr[3].getOpacity());
@@ -602,8 +602,8 @@ public class Layout
 		else if(view instanceof CheckedTextView)
 		{
 			CheckedTextView ctv = (CheckedTextView) view;
-			// The check mark drawable is read only when running on exactly API 16.
-			if(Build.VERSION.SDK_INT == 16)
+			// The check mark drawable is read only when running on API 16 or newer.
+			if(Build.VERSION.SDK_INT >= 16)
 			{
 				Drawable drawable = ctv.getCheckMarkDrawable();
 				String check_mark = null;
@@ -724,6 +724,33 @@ public class Layout
 		serializeChilds(view, jObject, resources);
 	}
 
+	private static View getPageView(ViewPager pager, int position)
+	{
+		for(int c = 0; c < pager.getChildCount(); ++c)
+		{
+			View child = pager.getChildAt(c);
+			ViewPager.LayoutParams lp = (ViewPager.LayoutParams) child.getLayoutParams();
+			if(lp.isDecor)
+				continue;
+			try
+			{
+				Field f = ViewPager.LayoutParams.class.getDeclaredField("position");
+				f.setAccessible(true);
+				if(f.getInt(lp) == position)
+					return child;
+			}
+			catch(NoSuchFieldException e)
+			{
+				e.printStackTrace();
+			}
+			catch(IllegalAccessException e)
+			{
+				e.printStackTrace();
+			}
+		}
+		return null;
+	}
+
 	public static void serializeViewPager(ViewPager view, JSONObject jObject, Resources resources) throws JSONException
 	{
 		JSONArray jPages = new JSONArray();
@@ -746,9 +773,10 @@ public class Layout
 			jPage.put("title", view.getAdapter().getPageTitle(i));
 			jPage.put("width", view.getAdapter().getPageWidth(i));
 			jPage.put("container", jContainer);
-			// Page i is taken to be child i, which relies on the layout above having attached
-			// children in page order.
-			serializeView(view.getChildAt(i), jContainer, resources);
+			// Page i is looked up by the adapter position recorded in each child's layout params.
+			View page = getPageView(view, i);
+			if(page != null)
+				serializeView(page, jContainer, resources);
 			jPages.put(jPage);
 		}
 
@@ -1082,9 +1110,9 @@ public class Layout
 		{
 			int total_left = 0;
 			int total_top = 0;
-			// The grandparent, not the parent, supplies the siblings whose sizes are summed; this
-			// throws ClassCastException if the grandparent is not a ViewGroup.
-			ViewGroup views = (ViewGroup) view.getParent().getParent();
+			// The parent supplies the siblings whose sizes are summed; this throws
+			// ClassCastException if the parent is not a ViewGroup.
+			ViewGroup views = (ViewGroup) view.getParent();
 			Log.v("View class is =" + view.toString());
 			for(int k = 0; k < views.getChildCount(); k++)
 			{
@@ -1094,11 +1122,11 @@ public class Layout
 				}
 				View i_view = views.getChildAt(k);
 
-				// Adds each earlier sibling's layout width plus this view's own left margin, so
+				// Adds each earlier sibling's measured width plus this view's own left margin, so
 				// the diff's absolute left becomes a translation relative to where layout placed
 				// the view.
-				total_left += i_view.getLayoutParams().width + ((MarginLayoutParams) view.getLayoutParams()).leftMargin;
-				total_top += i_view.getLayoutParams().height + ((MarginLayoutParams) view.getLayoutParams()).topMargin;
+				total_left += i_view.getWidth() + ((MarginLayoutParams) view.getLayoutParams()).leftMargin;
+				total_top += i_view.getHeight() + ((MarginLayoutParams) view.getLayoutParams()).topMargin;
 			}
 			LayoutParams params = view.getLayoutParams();
 			MarginLayoutParams params1 = (MarginLayoutParams) params;
