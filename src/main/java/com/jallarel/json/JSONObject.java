@@ -260,8 +260,8 @@ public class JSONObject {
 			}
 			if (c == '[') {
 				JSONArray a = new JSONArray();
-				if (next() == ']') return a;
-				i--;
+				if ((c = next()) == ']') return a;
+				if (c != 0) i--;
 				while (true) {
 					a.list.add(value());
 					if ((c = next()) == ']') return a;
