@@ -3,6 +3,7 @@ package com.app.touchtalent.fragments.intro;
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -10,6 +11,7 @@ import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,15 +76,17 @@ public class IntroScreenThree extends Fragment{
 		return rootView;	
 	}
 	private void setBlurredImage() {
+		final Resources res = getResources();
+		final FragmentActivity activity = getActivity();
 		new AsyncTask<Void, Void, Bitmap>()
 		{
 
 			@Override
 			protected Bitmap doInBackground(Void... params)
 			{
-				Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.flow_image_three);
+				Bitmap bmp = BitmapFactory.decodeResource(res, R.drawable.flow_image_three);
 		        // This uses the same blur radius as the other intro slides.
-		        return Blur.fastblur(getActivity(), bmp, 20);
+		        return Blur.fastblur(activity, bmp, 20);
 			}
 			protected void onPostExecute(Bitmap result)
 			{

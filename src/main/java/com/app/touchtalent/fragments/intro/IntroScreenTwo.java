@@ -1,11 +1,13 @@
 package com.app.touchtalent.fragments.intro;
 
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,14 +50,16 @@ public class IntroScreenTwo extends Fragment{
 	private void setBlurredImage() {
 		// The image is decoded and blurred in the background. The result is set on the ImageView
 		// on the UI thread.
+		final Resources res = getResources();
+		final FragmentActivity activity = getActivity();
 		new AsyncTask<Void, Void, Bitmap>()
 		{
 
 			@Override
 			protected Bitmap doInBackground(Void... params)
 			{
-				Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.flow_image_one);
-		        return Blur.fastblur(getActivity(), bmp, 20);
+				Bitmap bmp = BitmapFactory.decodeResource(res, R.drawable.flow_image_one);
+		        return Blur.fastblur(activity, bmp, 20);
 			}
 			protected void onPostExecute(Bitmap result)
 			{
