@@ -155,7 +155,10 @@ public class LandingActivity extends FragmentActivity {
 
 				@Override
 				public void run() {
-					((LandingActivity) getActivity()).startSplashActivity();
+					// Nothing is started when the page was detached during the delay.
+					LandingActivity activity = (LandingActivity) getActivity();
+					if (activity != null)
+						activity.startSplashActivity();
 				}
 			}, 300);
 
