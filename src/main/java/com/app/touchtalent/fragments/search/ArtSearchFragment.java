@@ -72,9 +72,18 @@ public class ArtSearchFragment extends Fragment implements DataReceiver, Adapter
         // because onDataReceived never clears it.
         if (searchString == null || TextUtils.isEmpty(searchString)) return;
         // The first page is requested with cursor 0 and score 0. Request id 17 marks a fresh
-        // result set in onDataReceived, and 68 marks a next page.
+        // result set in onDataReceived, and 68 marks a next page. Responses for a query that is
+        // no longer current are dropped.
+        final String query = searchString;
         WebApiResponseLoader.getInstance().getApiResponseListData(WebConstant.getSearchArtEndpoint(searchString, 0, 0),
-                ArrayList.class, Feed.class, this, 17);
+                ArrayList.class, Feed.class, new DataReceiver() {
+                    @Override
+                    public void onDataReceived(Object object, int id, boolean status) {
+                        if (query.equals(searchString)) {
+                            ArtSearchFragment.this.onDataReceived(object, id, status);
+                        }
+                    }
+                }, 17);
     }
 
     @Override
@@ -168,6 +177,7 @@ public class ArtSearchFragment extends Fragment implements DataReceiver, Adapter
                 // The request id picks the branch, and the instanceof check skips payloads that
                 // are not lists.
                 if (id == 17 && (object instanceof ArrayList)) {
+                    loadingFailed = false;
                     if (mGridView != null)
                         mGridView.setVisibility(View.VISIBLE);
                     artResult.addAll((ArrayList<Feed>) object);
