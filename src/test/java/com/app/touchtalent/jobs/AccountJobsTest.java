@@ -136,7 +136,7 @@ public class AccountJobsTest extends AppTest {
 		reach(LoginActivity.class);
 	}
 
-	// ---- J2: anonymous browsing
+	// ---- anonymous browsing
 
 	@Test
 	public void freshInstallBrowsesWithOpenToken() throws Exception {
@@ -161,7 +161,7 @@ public class AccountJobsTest extends AppTest {
 		assertTrue(((Feed) ((ArrayList<?>) answer[0]).get(0)).getId() > 0);
 	}
 
-	// ---- J1: sign up, log in, routing of a returning user
+	// ---- sign up, log in, routing of a returning user
 
 	@Test
 	public void signUpLandsInInductionAndStaysThereOnReturn() throws Exception {
@@ -229,7 +229,7 @@ public class AccountJobsTest extends AppTest {
 		assertNull(nextStarted());
 	}
 
-	// ---- J3: log out
+	// ---- log out
 
 	@Test
 	public void logOutFromSettingsAfterConfirming() throws Exception {
@@ -252,7 +252,7 @@ public class AccountJobsTest extends AppTest {
 		assertTrue(main.isFinishing());
 	}
 
-	// ---- J2: session expiry
+	// ---- session expiry
 
 	@Test
 	public void expiredSessionLogsOutAndRestartsSplash() throws Exception {
@@ -275,7 +275,7 @@ public class AccountJobsTest extends AppTest {
 		assertEquals(0L, field(token(TTLSharedPreference.getUserAccessToken()), "userId"));
 	}
 
-	// ---- J4: intro tour
+	// ---- intro tour
 
 	/** Swipes the pager to a page; Robolectric draws no frames, so the scroll is run to its end by hand. */
 	static void swipeTo(ViewPager pager, int page) {
@@ -316,7 +316,7 @@ public class AccountJobsTest extends AppTest {
 		assertNull(nextStarted());
 	}
 
-	// ---- J5: induction
+	// ---- induction
 
 	@Test
 	public void inductionFollowsThreeArtistsThenOffersUploadOrFeed() throws Exception {

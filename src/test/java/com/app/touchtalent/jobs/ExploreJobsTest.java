@@ -45,7 +45,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** Issue 13: search, friends, invitations, exhibitions, web pages and the sticker item. */
+/** Search, friends, invitations, exhibitions, web pages and the sticker item. */
 public class ExploreJobsTest extends AppTest {
 
 	private static final long DAY = 24 * 3600 * 1000L;

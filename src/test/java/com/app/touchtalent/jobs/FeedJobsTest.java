@@ -52,7 +52,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Issue 7, feeds: Discover, its category filter, My feed, Popular, editors' picks, one post, grid and full screen. */
+/** Feeds: Discover, its category filter, My feed, Popular, editors' picks, one post, grid and full screen. */
 public class FeedJobsTest extends AppTest {
 
 	static void later(long ms) {

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Issue 7, main screen: the first screen, the drawer, back on the last screen, actions and deep links. */
+/** Main screen: the first screen, the drawer, back on the last screen, actions and deep links. */
 public class MainScreenJobsTest extends AppTest {
 
 	/** The screen shown in MainActivity. */

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 12: the inbox, conversations, new conversations, the notification list and unread badges. */
+/** The inbox, conversations, new conversations, the notification list and unread badges. */
 public class MessageJobsTest extends AppTest {
 
 	private MainActivity main;

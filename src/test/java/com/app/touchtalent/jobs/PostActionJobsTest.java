@@ -40,7 +40,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Issue 8, acting on a post from My feed's cards, Discover and a profile: opinions, comments, sharing,
+ * Acting on a post from My feed's cards, Discover and a profile: opinions, comments, sharing,
  * favourites, follows, the overflow menu, the wallpaper and the Facebook picture.
  */
 public class PostActionJobsTest extends AppTest {

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 9: profiles (header, follow, followers, badges, tabs), portfolios, favourites, about, share and message. */
+/** Profiles (header, follow, followers, badges, tabs), portfolios, favourites, about, share and message. */
 @SuppressWarnings("unchecked")
 public class ProfileJobsTest extends AppTest {
 

@@ -65,7 +65,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 14: push registration, pushes shown as notifications, their taps and buttons. */
+/** Push registration, pushes shown as notifications, their taps and buttons. */
 public class PushJobsTest extends AppTest {
 
 	/** Plays a device without Google Play services. */

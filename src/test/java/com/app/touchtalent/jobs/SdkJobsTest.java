@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 15: the bundled A/B-testing SDK against its server, and the analytics the screens send. */
+/** The bundled A/B-testing SDK against its server, and the analytics the screens send. */
 public class SdkJobsTest extends AppTest {
 
 	private static final String MAIN = MainActivity.class.getName();

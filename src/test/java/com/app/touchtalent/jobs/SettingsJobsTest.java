@@ -55,7 +55,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 10: the settings screens and profile editing, from the drawer's Settings row. */
+/** The settings screens and profile editing, from the drawer's Settings row. */
 public class SettingsJobsTest extends AppTest {
 
 	static Application app() {
