@@ -98,9 +98,8 @@ public class LandingActivity extends FragmentActivity {
 
 					@Override
 					public void onPageScrollStateChanged(int state) {
-						// State 0 is SCROLL_STATE_IDLE, so the current page is read only after a
-						// swipe settles.
-						if (state == 0) {
+						// The current page is read only after a swipe settles.
+						if (state == ViewPager.SCROLL_STATE_IDLE) {
 							currPage = landingView.getCurrentItem();
 							// The zoom on "get started" plays just once, the first time the third
 							// intro page settles; fill-after keeps the zoomed state.

@@ -427,12 +427,9 @@ public class MainActivity extends FragmentActivity implements
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Activity.RESULT_OK is -1
-		
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. Cancelled or failed results are ignored for every request
-		// code.
-		if (resultCode == -1) {
+		// Cancelled or failed results are ignored for every request code.
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 662:
 				// Only a postId above 0 opens a feed. Request 3 loads that single post's art info

@@ -361,9 +361,8 @@ public class AboutFragment extends Fragment implements MyLinearLayout.BottomPage
 				servicesHolder.setVisibility(View.VISIBLE);
 				services.setText(profileData.userServices);
 			}
-			// Stores the bio under "aboutData" in the "about_fragment" preferences, with mode 0
-			// (private).
-			sp = getActivity().getSharedPreferences("about_fragment", 0);
+			// Stores the bio under "aboutData" in the private "about_fragment" preferences.
+			sp = getActivity().getSharedPreferences("about_fragment", Context.MODE_PRIVATE);
 			sp.edit().putString("aboutData", profileData.userBio).commit();
 		}
 	}
