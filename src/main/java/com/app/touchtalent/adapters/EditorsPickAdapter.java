@@ -408,7 +408,6 @@ public class EditorsPickAdapter extends BaseAdapter {
                         ttlShareDialog.show();
                 } else {
                     ttlShareDialog = DialogUtil.getTtlDialog(activity);
-                    ttlShareDialog.setOwnerActivity(activity);
                     ttlShareDialog.show();
                 }
             }

@@ -417,7 +417,6 @@ public class MyFeedAdapter extends BaseAdapter {
                     }
                 } else {
                     ttlShareDialog = DialogUtil.getTtlDialog(activity);
-                    ttlShareDialog.setOwnerActivity(activity);
                     ttlShareDialog.show();
                 }
 

@@ -405,7 +405,6 @@ public class PostAdapter extends BaseAdapter {
                     }
                 } else {
                     ttlShareDialog = DialogUtil.getTtlDialog(activity);
-                    ttlShareDialog.setOwnerActivity(activity);
                     ttlShareDialog.show();
                 }
             }

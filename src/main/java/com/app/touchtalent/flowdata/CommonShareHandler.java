@@ -62,8 +62,8 @@ public class CommonShareHandler {
 	private static CommonProfileData mCommonProfileData;
 
 	/**
-	 * Dialog opened by the ttl share icon. It is built once with the first context that asks for
-	 * it and reused after that.
+	 * Dialog opened by the ttl share icon. It is built with the context that asks for it and
+	 * reused until another context asks.
 	 */
 	private static AlertDialog ttlShareDialog;
 
@@ -345,8 +345,8 @@ public class CommonShareHandler {
 
 	/**
 	 * Queries text and image senders off the main thread. Back on the main thread it fills an empty
-	 * shareFeedPlat with the ordered text list and imageSharePlat as a side effect. For a dialog that is already open,
-	 * it then refreshes the grid and hides the loader footer.
+	 * shareFeedPlat with the ordered text list and imageSharePlat as a side effect. For a dialog
+	 * that is already open, it then refreshes the grid and hides the loader footer.
 	 */
 	public static void loadSharePackages(final Context context, final ShareAdapter shareAdapter, final LinearLayout footerView) {
 		new AsyncTask<Void, Void, Void>() {
@@ -657,7 +657,7 @@ public class CommonShareHandler {
 
 				POSTID = currFeed.getId();
 
-				if (ttlShareDialog != null) {
+				if (ttlShareDialog != null && ttlShareDialog.getOwnerActivity() == context) {
 					if (!ttlShareDialog.isShowing()) {
 						ttlShareDialog.show();
 					}

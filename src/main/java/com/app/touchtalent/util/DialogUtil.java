@@ -1370,7 +1370,8 @@ share_twitter.setOnClickListener(new OnClickListener() {
 	}
 	
 	/**
-	 * Broadcasts the typed message for the post currently held by CommonShareHandler.
+	 * Broadcasts the typed message for the post currently held by CommonShareHandler. An activity
+	 * context becomes the dialog's owner, which the callers that keep the dialog compare with.
 	 */
 	public static AlertDialog getTtlDialog(final Context context) {
 		LayoutInflater layoutInflater = (LayoutInflater) context
@@ -1391,6 +1392,8 @@ share_twitter.setOnClickListener(new OnClickListener() {
 				context);
 		alertDialogBuilder.setView(popupView);
 		final AlertDialog ttlDialog = alertDialogBuilder.create();
+		if (context instanceof Activity)
+			ttlDialog.setOwnerActivity((Activity) context);
 		ttlDialog.setOnKeyListener(new OnKeyListener()
 		{
 		    @Override
