@@ -245,7 +245,7 @@ public class PostActionJobsTest extends AppTest {
 		View card = myFeedCard();
 		int photos = GraphRequest.photos.size();
 		// the first tap asks for the permission to publish and, once it is granted, uploads the work
-		// and opens Facebook's page for the photo
+		// and opens Facebook's page for the photo; the second, with the permission held, uploads at once
 		for (int upload = 1; upload <= 2; upload++) {
 			card.findViewById(R.id.iv_menu).performClick();
 			popup().findViewById(R.id.btn_set_as_fb_profile_pic).performClick();
@@ -256,7 +256,6 @@ public class PostActionJobsTest extends AppTest {
 			waitFor("the upload", () -> GraphRequest.photos.size() == photo);
 			waitFor("the Facebook page", () -> ("https://m.facebook.com/photo.php?prof&fbid=" + photo)
 					.equals(shadowOf(page).getLastLoadedUrl()));
-			// the second tap, with the permission already granted, uploads at once
 			auth.findViewById(R.id.dialog_web_close).performClick();
 		}
 	}
