@@ -160,7 +160,8 @@ public class ExploreJobsTest extends AppTest {
 		main.findViewById(R.id.rl_sliding_invite_friends).performClick();
 		FriendsFragment friends = waitShown(main, FriendsFragment.class);
 		waitFor("friends", () -> texts(friends.getView()).contains("Okafor"));
-		assertTrue(texts(friends.getView()).contains("Your 2 friends are on Artvista"));
+		// the count comes in its own request, which may answer after the list
+		waitFor("the friends' count", () -> texts(friends.getView()).contains("Your 2 friends are on Artvista"));
 		friends.getView().findViewById(R.id.tv_friends_follow_all).performClick();
 		waitFor("Anna follows Dara", () -> follows(1, 4));
 		assertTrue(follows(1, 2));
