@@ -144,8 +144,8 @@ public class FullScreenActivity extends FragmentActivity implements DataReceiver
     }
 
     /**
-     * Saves the previous receiver so finishAndSaveStuff can restore it. Calling this twice would
-     * save this activity as the "original" receiver.
+     * Saves the previous receiver so finishAndSaveStuff, or onDestroy, can restore it. Calling this
+     * twice would save this activity as the "original" receiver.
      */
     public void setDataHandler() {
         // take over the callbacks of the shared feed data handler
@@ -196,8 +196,15 @@ public class FullScreenActivity extends FragmentActivity implements DataReceiver
     protected void onDestroy() {
         super.onDestroy();
         // Clears the held view so that a later launch does not reuse it and so that it is not kept
-        // alive after this activity.
-        TTLAppController.getInstance().setFullScreenView(null);
+        // alive after this activity. An activity recreated for a configuration change shows it
+        // again, so there it is only taken off this activity's layout.
+        if (isChangingConfigurations())
+            mFullScreenView.removeView(view);
+        else
+            TTLAppController.getInstance().setFullScreenView(null);
+        // Hands the feed data handler's callbacks back, when no tap on a page did so already.
+        if (feedData != null && feedData.getReceiver() == this)
+            feedData.setReceiver(originalReceiver);
     }
 
     @Override

@@ -781,11 +781,12 @@ public class MainActivity extends FragmentActivity implements
 		// to their feed and others are asked whether to exit
 		if (!(getCurrentFragment() instanceof MyFeedFragment)
 				&& fragmentManager.getBackStackEntryCount() == 1) {
-			// The last entry is popped before MyFeedFragment is shown, so the feed becomes the
-			// only entry. Back on the feed then goes to the exit dialog.
-			fragmentManager.popBackStack();
+			// For a logged in user the last entry is popped before MyFeedFragment is shown, so the
+			// feed becomes the only entry. Back on the feed then goes to the exit dialog. Others
+			// keep the screen, which stays shown if they choose not to exit.
 			if(TTLSharedPreference.getLoggedInStatus())
 			{
+				fragmentManager.popBackStack();
 				MyFeedFragment frg = new MyFeedFragment();
 				showFragment(frg);
 			}

@@ -201,6 +201,10 @@ public final class EditorsPickFeedFragment extends TTLFragment implements DataRe
                     break;
             }
         } else {
+            // A failure that arrives after the fragment has left its activity has no screen to
+            // show on.
+            if (!isAdded())
+                return;
             // The login message from the server is shown as is, for any call code, and skips the
             // per-call failure handling.
             if ((object instanceof String) && TextUtils.equals((String) object, "Please log in to perform this action")) {

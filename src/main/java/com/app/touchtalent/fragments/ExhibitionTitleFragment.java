@@ -12,6 +12,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.app.touchtalent.R;
 import com.app.touchtalent.TTLAppController;
 import com.app.touchtalent.activities.MainActivity;
+import com.app.touchtalent.datatrek.DataTrek;
 import com.app.touchtalent.datatrek.TTLSharedPreference;
 import com.app.touchtalent.util.AppLog;
 import com.app.touchtalent.util.MyUtil;
@@ -33,7 +34,8 @@ public class ExhibitionTitleFragment extends TTLFragment {
 
 		ExhibitionTitleFragment fragment = new ExhibitionTitleFragment();
 
-		// Kept in a field, not arguments, so it is null if the system recreates the fragment.
+		// Kept in a field, not arguments, so it is null if the system recreates the fragment;
+		// onCreate then takes the latest exhibition, as the feed's pager does.
 		fragment.exhibition = exhibition;
 		return fragment;
 	}
@@ -41,7 +43,8 @@ public class ExhibitionTitleFragment extends TTLFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-
+		if (exhibition == null)
+			exhibition = DataTrek.getLatestExhibition();
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -15,6 +15,7 @@ import com.app.touchtalent.TTLAppController;
 import com.app.touchtalent.activities.MainActivity;
 import com.app.touchtalent.adapters.SimpleArtAdapter;
 import com.app.touchtalent.flowdata.CommonFeedData;
+import com.app.touchtalent.flowdata.CommonVerticalFeedData;
 import com.app.touchtalent.interfaces.DataReceiver;
 import com.app.touchtalent.util.MyUtil;
 import com.app.touchtalent.views.MyLinearLayout;
@@ -40,8 +41,10 @@ public class GridViewFragment extends TTLFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// feedData must be set through setDataHandler before onCreate, or this throws
-		// NullPointerException.
+		// feedData is set through setDataHandler before onCreate. A grid recreated by the system
+		// has none, and takes the home feed's.
+		if (feedData == null)
+			feedData = new CommonVerticalFeedData();
 		gridAdapter = new SimpleArtAdapter(getActivity(), feedData.getFeeds());
 
 		feedData.addAdapter(gridAdapter);

@@ -200,6 +200,10 @@ public final class HorizontalFeedFragment extends TTLFragment implements DataRec
 
             }
         } else {
+            // A failure that arrives after the fragment has left its activity has no screen to
+            // show on.
+            if (!isAdded())
+                return;
             // A login-required failure shows only the login toast, whatever the call code, and
             // leaves the star icon as it is.
             if (object instanceof String && TextUtils.equals((String) object, "Please log in to perform this action")) {

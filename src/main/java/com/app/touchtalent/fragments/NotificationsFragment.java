@@ -111,13 +111,13 @@ public class NotificationsFragment extends TTLFragment{
 			}
 		});
 
+		// The inflater is kept for rows built here, later in the async callback and in overflow.
+		this.inflater = inflater;
 		// Renders the data if the network response arrived before the view existed. Otherwise the
 		// callback renders it once viewLoaded is true.
 		populateUiNotification();
 
 		this.viewLoaded = true;
-		// The inflater is kept for rows built later in the async callback and in overflow.
-		this.inflater = inflater;
 
 		return rootView;
 	}

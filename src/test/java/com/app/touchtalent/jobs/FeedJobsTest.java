@@ -9,6 +9,7 @@ import static com.app.touchtalent.jobs.MainScreenJobsTest.screen;
 import static com.app.touchtalent.jobs.MainScreenJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import android.widget.ListView;
 
 import com.app.touchtalent.AppTest;
 import com.app.touchtalent.R;
+import com.app.touchtalent.TTLAppController;
 import com.app.touchtalent.activities.FullScreenActivity;
 import com.app.touchtalent.activities.MainActivity;
 import com.app.touchtalent.database.DatabaseManager;
@@ -34,6 +36,7 @@ import com.app.touchtalent.fragments.GridViewFragment;
 import com.app.touchtalent.fragments.HomeFeedFragment;
 import com.app.touchtalent.fragments.MyFeedFragment;
 import com.app.touchtalent.fragments.PostFragment;
+import com.app.touchtalent.interfaces.DataReceiver;
 import com.app.touchtalent.myfeeddata.MyFeed;
 import com.app.touchtalent.views.GalleryViewPager;
 import com.app.touchtalent.webobject.Feed;
@@ -42,7 +45,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import localserver.AppServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -168,6 +174,9 @@ public class FeedJobsTest extends AppTest {
 		// a day later, after paging down to score 2000, the app starts again
 		TTLSharedPreference.setTimeLastUpdated(System.currentTimeMillis() / 3600000 - 25);
 		TTLSharedPreference.setLastMPostScore(2000f);
+		// the artist of the day, which is stored with the feeds, was loaded after 6 am today (before
+		// 6 am every start loads it again)
+		TTLSharedPreference.setTimeLastArtistOfDUpdated(Long.MAX_VALUE);
 		RuntimeEnvironment.getApplication().onCreate();
 		waitFor("the refreshed store", () -> ids(DatabaseManager.getInstance().getSimpleHomeFeeds()).equals(Arrays.asList(106L, 112L, 115L)));
 	}
@@ -328,6 +337,32 @@ public class FeedJobsTest extends AppTest {
 		assertFalse(works.mCurrentView.pagerCanScroll());
 		taps(works.mCurrentView, 1);
 		assertTrue(full.isFinishing());
+		// leaving with back also hands the feed data's answers back to the portfolio
+		DataReceiver portfolio = TTLAppController.getInstance().getDataHandler().getReceiver();
+		taps(work[0], 1);
+		ActivityController<FullScreenActivity> again = Robolectric.buildActivity(FullScreenActivity.class, nextStarted()).setup();
+		again.get().onBackPressed();
+		again.pause().stop().destroy();
+		assertSame(portfolio, TTLAppController.getInstance().getDataHandler().getReceiver());
+	}
+
+	@Test
+	public void aFavouriteThatFailsAfterLeavingDiscoverIsDropped() throws Exception {
+		MainActivity main = logInToMain("felix@viewers.example", "felix-pass");
+		HomeFeedFragment home = discover(main);
+		swipe((ViewPager) home.getView().findViewById(R.id.pager), 2);
+		Fragment picks = page(home, 2);
+		waitFor("the editors' pick", () -> texts(picks.getView()).contains("Bamboo in Wind"));
+		// Felix takes his favourite back, and leaves Discover before the server, which is down, answers
+		AppServer.failOnce = "/unfavourite";
+		picks.getView().findViewById(R.id.btn_feed_favourite).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ttltv_confirm_exit).performClick();
+		main.onBackPressed();
+		waitFor("the failed favourite", () -> AppServer.failOnce == null);
+		for (int i = 0; i < 10; i++)
+			idle();
+		assertFalse(picks.isAdded());
+		assertTrue(screen(main) instanceof MyFeedFragment);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.app.touchtalent.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,11 +20,14 @@ import com.app.touchtalent.R;
 import com.app.touchtalent.SplashActivity;
 import com.app.touchtalent.activities.LoginActivity;
 import com.app.touchtalent.activities.MainActivity;
+import com.app.touchtalent.datatrek.DataTrek;
 import com.app.touchtalent.datatrek.TTLSharedPreference;
 import com.app.touchtalent.fragments.EditProfileFragment;
 import com.app.touchtalent.fragments.EditorsPickNewFragment;
 import com.app.touchtalent.fragments.ExhibitionNewFragment;
+import com.app.touchtalent.fragments.ExhibitionTitleFragment;
 import com.app.touchtalent.fragments.FriendsFragment;
+import com.app.touchtalent.fragments.GridViewFragment;
 import com.app.touchtalent.fragments.HomeFeedFragment;
 import com.app.touchtalent.fragments.MessagesNewFragment;
 import com.app.touchtalent.fragments.MyFeedFragment;
@@ -33,6 +37,7 @@ import com.app.touchtalent.fragments.PopularFragment;
 import com.app.touchtalent.fragments.PostFragment;
 import com.app.touchtalent.fragments.SearchFragment;
 import com.app.touchtalent.fragments.SettingsFragment;
+import com.app.touchtalent.fragments.profile.HorizontalPortfoliFeedFragment;
 import com.app.touchtalent.fragments.settings.FeedPreferenceSettingsFragment;
 
 import org.junit.Test;
@@ -102,6 +107,13 @@ public class MainScreenJobsTest extends AppTest {
 	public void firstScreenIsPopularLoggedOutAndMyFeedLoggedIn() throws Exception {
 		MainActivity main = mainLoggedOut();
 		assertTrue(screen(main) instanceof PopularFragment);
+		// back asks whether to exit; staying keeps the screen
+		main.onBackPressed();
+		idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ttltv_discard_exit).performClick();
+		idle();
+		assertTrue(screen(main) instanceof PopularFragment);
+		assertFalse(main.isFinishing());
 		tap(main, R.id.rl_sliding_login);
 		LoginActivity login = (LoginActivity) start(nextStarted());
 		((EditText) login.findViewById(R.id.et_login_email)).setText("felix@viewers.example");
@@ -155,6 +167,24 @@ public class MainScreenJobsTest extends AppTest {
 		main.onBackPressed();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ttltv_confirm_exit).performClick();
 		assertTrue(main.isFinishing());
+	}
+
+	/** Screens the system makes again by their no-argument constructors, after a rotation or a restart. */
+	@Test
+	public void screensRecreatedByTheSystemShowWithoutCrashing() throws Exception {
+		logIn("felix@viewers.example", "felix-pass");
+		MainActivity main = reach(MainActivity.class);
+		main.findViewById(R.id.rl_sliding_exhibition).performClick();
+		waitFor("the stored exhibitions", () -> DataTrek.getLatestExhibition() != null);
+		for (Class<?> c : new Class<?>[] {GridViewFragment.class, ExhibitionTitleFragment.class,
+				HorizontalPortfoliFeedFragment.class}) {
+			main.showFragment(Fragment.instantiate(main, c.getName()));
+			idle();
+			assertTrue(c.getSimpleName(), c.isInstance(screen(main)) && screen(main).getView() != null);
+		}
+		main.showFragment(Fragment.instantiate(main, ExhibitionTitleFragment.class.getName()));
+		idle();
+		assertTrue(texts(screen(main).getView()).contains(DataTrek.getLatestExhibition().getTitle()));
 	}
 
 	@Test

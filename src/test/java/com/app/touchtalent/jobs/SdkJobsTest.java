@@ -16,6 +16,8 @@ import com.app.touchtalent.R;
 import com.app.touchtalent.activities.MainActivity;
 import com.flurry.android.FlurryAgent;
 import com.jallarel.appiteratesdk.AppIterate;
+import com.jallarel.appiteratesdk.kernel.models.DataResponseModel;
+import com.jallarel.json.JSONObject;
 import com.localytics.android.LocalyticsSession;
 
 import localserver.SdkServer;
@@ -107,6 +109,18 @@ public class SdkJobsTest extends AppTest {
 		idle();
 		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("http://app.example/exhibitions", opened.getDataString());
+	}
+
+	@Test
+	public void aDataResponseWrittenOutReadsBackWithItsInAppMessages() throws Exception {
+		DataResponseModel read = DataResponseModel.create(new JSONObject("{\"data_variations\":[],\"wysiwyg_variations\":[],"
+				+ "\"in_app_data\":{\"goal_a\":[{\"inappmessage_id\":7,\"theme\":\"theme1\",\"position\":\"top\",\"content\":{\"text\":\"Hi\"},"
+				+ "\"condition\":{},\"start_date\":1,\"end_date\":0,\"callback_type\":\"url\",\"custom_url\":\"http://app.example\",\"callback_data\":{}}]},"
+				+ "\"timestamp\":5}"));
+		DataResponseModel again = DataResponseModel.create(new JSONObject(read.serialize()));
+		assertEquals(1, again.getInappData().length);
+		assertEquals("goal_a", again.getInappData()[0].getGoalName());
+		assertEquals(7, again.getInappData()[0].getMessageId());
 	}
 
 	@Test

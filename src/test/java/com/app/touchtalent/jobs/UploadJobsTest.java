@@ -31,18 +31,21 @@ import android.widget.Spinner;
 import com.app.touchtalent.AppTest;
 import com.app.touchtalent.R;
 import com.app.touchtalent.SplashActivity;
+import com.app.touchtalent.activities.FullScreenActivity;
 import com.app.touchtalent.activities.MainActivity;
 import com.app.touchtalent.activities.UploadSplashActivity;
 import com.app.touchtalent.cropimage.CropImage;
 import com.app.touchtalent.fragments.PostFragment;
 import com.app.touchtalent.fragments.upload.ImageApplyEffectFragment;
 import com.app.touchtalent.fragments.upload.UploadFillDetailsFragment;
+import com.app.touchtalent.views.TouchImageView;
 
 import localserver.AppServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -231,6 +234,16 @@ public class UploadJobsTest extends AppTest {
 		upload.findViewById(R.id.iv_upload_effect_sepia).performClick();
 		waitFor("sepia", () -> ((ImageApplyEffectFragment) shown(upload)).noProcessRunning);
 		upload.findViewById(R.id.iv_upload_effect_original).performClick();
+		// a tap on the picture shows it full screen, and it stays there when the phone is turned
+		upload.findViewById(R.id.iv_upload_image_holder).performClick();
+		ActivityController<FullScreenActivity> full = Robolectric.buildActivity(FullScreenActivity.class,
+				shadowOf(upload).getNextStartedActivity()).setup();
+		full.recreate();
+		idle();
+		assertFalse(full.get().isFinishing());
+		assertTrue(((android.view.ViewGroup) full.get().findViewById(R.id.ll_full_screen_activity)).getChildAt(1) instanceof TouchImageView);
+		full.get().onBackPressed();
+		full.pause().stop().destroy();
 		upload.findViewById(R.id.btn_upload_next).performClick();
 		waitForScreen(upload, UploadFillDetailsFragment.class);
 		Bitmap preview = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) upload

@@ -46,6 +46,7 @@ public class IntroScreenThree extends Fragment{
 		title.setTypeface(typefaceBold);
 		subtitle.setTypeface(typeface);
 		ivIntroThree = (ImageView) rootView.findViewById(R.id.intro_blur_three);
+		tvAnimateView = (TextView) rootView.findViewById(R.id.ll_intro_animate_object);
 		setBlurredImage();
 		// Any exception while setting up the colour animation is caught and printed, so the slide
 		// still returns its view.

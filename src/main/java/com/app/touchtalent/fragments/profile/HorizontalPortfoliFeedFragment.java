@@ -57,7 +57,7 @@ public class HorizontalPortfoliFeedFragment extends TTLFragment implements DataR
 
 	/**
 	 * These values are kept only in fields, not in the arguments bundle. They are therefore not
-	 * restored if the system recreates the fragment.
+	 * restored if the system recreates the fragment, which then shows an empty portfolio.
 	 */
 	public static HorizontalPortfoliFeedFragment newInstance(Portfolio content, long uid, onPageView pageViewListener,
 			int position) {
@@ -72,6 +72,8 @@ public class HorizontalPortfoliFeedFragment extends TTLFragment implements DataR
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (cpd == null)
+			cpd = new CommonPortfolioFeedData(getPortfolio());
 		portfolioAdapter = new PortfolioFeedAdapter(getActivity(), getPortfolio(), "from_portfolio_feed");
 		cpd.addAdapter(portfolioAdapter);
 		cpd.setReceiver(this);

@@ -54,11 +54,11 @@ public class ScreenSaveTask implements Runnable {
 			/* Get an OutputStream from the blobstore and write the JSON data to it. */
 			
 			OutputStream os = mSdkContext.getBlobStore().storeBlob(datakey, true);
-			OutputStreamWriter out = new OutputStreamWriter( os );
 			
 			// With a null stream the data is skipped, but the screen model below is still stored
 			// with this key.
 			if (os != null) {
+				OutputStreamWriter out = new OutputStreamWriter( os );
 				mData.write( out );
 				out.flush();
 				out.close();

@@ -109,11 +109,19 @@ public class DataResponseModel
         //-- create and populate the JSON object --
         JSONObject jObject = new JSONObject();
         try {
-            // In-app data is never written, so a serialize/parse round trip fails on the missing
-            // key.
             jObject.put(JSON_DATA_VARIATIONS, DataVariationModel.jsonArray(mDataVariations));
             jObject.put(JSON_WYSIWYG_VARIATIONS, WYSIWYGVariationModel
                     .jsonArray(mWYSIWYGVariations));
+            // In-app data is written as it is read: an object of goal names, each with its
+            // messages' array.
+            JSONObject inapp_data = new JSONObject();
+            if (mInappData != null)
+                for (Tracks_inapp_model inapp : mInappData) {
+                    if (!inapp_data.has(inapp.getGoalName()))
+                        inapp_data.put(inapp.getGoalName(), new JSONArray());
+                    inapp_data.getJSONArray(inapp.getGoalName()).put(inapp.createJSONObject());
+                }
+            jObject.put(JSON_INAPP_DATA, inapp_data);
             jObject.put(JSON_TIMESTAMP, mTimestamp);
         } catch (JSONException e) {
             Log.e(e);

@@ -265,10 +265,12 @@ public class DataEndPoint extends BaseEndPoint {
                Log.e(ex);
             }
             
-            // The queues are cleared after the request returns 200. Records added between building
-            // the request and this point would also be removed.
+            // The queues are cleared after the request returns 200. Only the records selected for
+            // this request go; records added since then are still new and wait for the next sync.
+            // Logs left selected by a failed sync are kept when this request sent no logs.
             mSdkContext.getDataStore().cleanGoals();
-            mSdkContext.getDataStore().cleanLogs();
+            if (logs.length > 0)
+                mSdkContext.getDataStore().cleanLogs();
             mSdkContext.getDataStore().cleanEvents();
             mSdkContext.getDataStore().cleanProfileData();
          }
