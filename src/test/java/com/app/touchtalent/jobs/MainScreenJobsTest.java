@@ -176,12 +176,12 @@ public class MainScreenJobsTest extends AppTest {
 		MainActivity main = reach(MainActivity.class);
 		main.findViewById(R.id.rl_sliding_exhibition).performClick();
 		waitFor("the stored exhibitions", () -> DataTrek.getLatestExhibition() != null);
-		for (Class<?> c : new Class<?>[] {GridViewFragment.class, ExhibitionTitleFragment.class,
-				HorizontalPortfoliFeedFragment.class}) {
+		for (Class<?> c : new Class<?>[] {GridViewFragment.class, HorizontalPortfoliFeedFragment.class}) {
 			main.showFragment(Fragment.instantiate(main, c.getName()));
 			idle();
 			assertTrue(c.getSimpleName(), c.isInstance(screen(main)) && screen(main).getView() != null);
 		}
+		// the exhibition banner shows the latest exhibition, as the feed's pager gives it
 		main.showFragment(Fragment.instantiate(main, ExhibitionTitleFragment.class.getName()));
 		idle();
 		assertTrue(texts(screen(main).getView()).contains(DataTrek.getLatestExhibition().getTitle()));
